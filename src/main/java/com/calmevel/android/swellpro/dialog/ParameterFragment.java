@@ -1,0 +1,382 @@
+package com.calmevel.android.swellpro.dialog;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.SystemClock;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+import android.widget.ToggleButton;
+
+import com.calmevel.android.swellpro.BriteVelApp;
+import com.calmevel.android.swellpro.R;
+import com.calmevel.android.swellpro.activity.BaseFragment;
+import com.calmevel.android.swellpro.util.AppUtils;
+
+import java.text.DecimalFormat;
+import java.util.List;
+
+import org.britevel.core.drone.Drone;
+import org.britevel.core.drone.DroneInterfaces;
+import org.britevel.core.parameters.Parameter;
+
+/**
+ * Reads and writes six flight parameters through the shared parameter manager. Raw values are in
+ * hundredths of the unit shown in the fields. A pending request is resent every second and gives
+ * up after five seconds.
+ */
+public class ParameterFragment extends BaseFragment implements View.OnClickListener, DroneInterfaces.OnParameterManagerListener {
+
+    private EditText speedEdit, backHeightEdit, abDisEdit, abSpeedEdit, missionSpeedEdit;
+    private Button saveButton;
+
+    private ToggleButton abToggle;
+    private TextView sensitivityText;
+    private boolean loitSpeedLoaded, rtlAltLoaded, abDisLoaded, abSpeedLoaded, enableLoaded,
+            autoSpeedLoaded, allLoaded = true;
+
+    private Drone drone;
+
+    private Parameter loitSpeedParam = new Parameter("WPNAV_LOIT_SPEED");
+
+    private Parameter rtlAltParam = new Parameter("RTL_ALT");
+
+    private Parameter abDisParam = new Parameter("ABPOINT_DIS");
+
+    private Parameter abSpeedParam = new Parameter("ABPOINT_SPEED");
+
+    private Parameter enableParam = new Parameter("WPNAV_ENABLE_U");
+
+    private Parameter autoSpeedParam = new Parameter("AUTO_SPEED");
+
+    /**
+     * Decides what each tick resends: READ resends the requests, WRITE resends the values, and
+     * IDLE resends nothing.
+     */
+    public ERequestStates requestState = ERequestStates.IDLE;
+    private int retryCount = 0;
+    private Handler handler = new Handler();
+    // Repeats the pending request every second until it completes or times out
+    private final Runnable pollTask = new Runnable() {
+        @Override
+        public void run() {
+            retryCount += 1;
+            if (handleTick(retryCount))
+                handler.postDelayed(this, 1000);
+        }
+    };
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.dialog_parameter, null);
+        drone = ((BriteVelApp) getActivity().getApplication()).drone;
+        speedEdit = (EditText) view.findViewById(R.id.et_speed);
+        missionSpeedEdit = (EditText) view.findViewById(R.id.et_missionspeed);
+        backHeightEdit = (EditText) view.findViewById(R.id.et_back_height);
+        abDisEdit = (EditText) view.findViewById(R.id.etAb);
+        abSpeedEdit = (EditText) view.findViewById(R.id.etAbSpeed);
+        abToggle = (ToggleButton) view.findViewById(R.id.btnAb);
+        sensitivityText = (TextView) view.findViewById(R.id.tvSensitity);
+        abToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (isChecked) {
+                    sensitivityText.setText(getString(R.string.left_shift));
+                } else {
+                    sensitivityText.setText(getString(R.string.right_shift));
+                }
+            }
+        });
+
+        Button readButton = (Button) view.findViewById(R.id.btnRead);
+        readButton.setOnClickListener(this);
+
+        saveButton = (Button) view.findViewById(R.id.btnSaveCtl);
+        saveButton.setOnClickListener(this);
+        // Save stays hidden until a read has been started, even one that later times out.
+        saveButton.setVisibility(View.GONE);
+
+        return view;
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (!hidden) {
+            // parameterManager holds a single listener, so the fragment that assigned it last gets
+            // every callback. It is claimed again when this fragment is shown.
+            drone.parameterManager.listener = this;
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        drone.parameterManager.listener = this;
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        // Clearing the listener stops callbacks from reaching this fragment's views after it
+        // stops.
+        drone.parameterManager.listener = null;
+
+    }
+
+    @Override
+    public void onParameterReceived(Parameter parameter, int index, int count) {
+        if (parameter != null) {
+            switch (parameter.name) {
+                case "WPNAV_LOIT_SPEED":
+                    double loitSpeed = parameter.value;
+                    DecimalFormat dfLoitSpeed = new DecimalFormat("0.00");
+                    // Replies are in hundredths, so a raw 550 shows as "5.50". sendParameters
+                    // multiplies by 100 on the way back.
+                    speedEdit.setText(dfLoitSpeed.format(loitSpeed / 100));
+                    loitSpeedLoaded = true;
+                    break;
+                case "RTL_ALT":
+                    DecimalFormat dfRtlAlt = new DecimalFormat("0.00");
+                    backHeightEdit.setText(dfRtlAlt.format(parameter.value / 100));
+                    rtlAltLoaded = true;
+                    break;
+                case "ABPOINT_DIS":
+                    DecimalFormat dfAbDis = new DecimalFormat("0.00");
+                    abDisEdit.setText(dfAbDis.format(parameter.value / 100));
+                    abDisLoaded = true;
+                    break;
+                case "ABPOINT_SPEED":
+                    DecimalFormat dfAbSpeed = new DecimalFormat("0.00");
+                    abSpeedEdit.setText(dfAbSpeed.format(parameter.value / 100));
+                    abSpeedLoaded = true;
+                    break;
+                case "AUTO_SPEED":
+                    DecimalFormat dfAutoSpeed = new DecimalFormat("0.00");
+                    missionSpeedEdit.setText(dfAutoSpeed.format(parameter.value / 100));
+                    autoSpeedLoaded = true;
+                    break;
+                case "WPNAV_ENABLE_U":
+                    // A value other than exactly 1 or 0 shows right_shift but leaves the toggle
+                    // unchanged.
+                    sensitivityText.setText(parameter.value == 1.0 ? getString(R.string.left_shift) :
+                            getString(R.string.right_shift));
+                    if (parameter.value == 1.0f) {
+                        abToggle.setChecked(true);
+                    } else if (parameter.value == 0f) {
+                        abToggle.setChecked(false);
+                    }
+                    enableLoaded = true;
+                    break;
+            }
+            // allLoaded makes this block run only once per request. It is cleared on the first
+            // pass where all six flags are set, so the toast, stopPolling and dismissProgress run
+            // a single time. onClick sets it back to true.
+            if (loitSpeedLoaded && rtlAltLoaded && abDisLoaded && abSpeedLoaded &&
+                    autoSpeedLoaded && enableLoaded && allLoaded) {
+                allLoaded = false;
+                if (requestState == ERequestStates.WRITE) {
+                    Toast.makeText(getActivity(), getString(R.string.write), Toast.LENGTH_SHORT).show();
+                }
+                stopPolling();
+                dismissProgress();
+            }
+        }
+    }
+
+    @Override
+    public void onParametersReceived(List<Parameter> parameters) {
+
+    }
+
+    private enum ERequestStates {
+        READ, WRITE, IDLE
+    }
+
+    // Returns false once the request has timed out, so polling stops
+    public boolean handleTick(int tick) {
+        // The first tick comes one second after startPolling. Ticks 1 to 4 resend, and tick 5,
+        // about five seconds in, times out. Returning false only stops pollTask from reposting
+        // itself.
+        if (tick >= 5) {
+            Toast.makeText(getActivity(), getString(R.string.timeout), Toast.LENGTH_SHORT).show();
+            dismissProgress();
+            return false;
+        } else {
+            switch (requestState) {
+                case READ:
+                    drone.parameterManager.requestParameter("WPNAV_LOIT_SPEED");
+                    // The 30 ms sleeps space the requests on the thread running this tick,
+                    // blocking it for about 150 ms in total.
+                    SystemClock.sleep(30);
+                    drone.parameterManager.requestParameter("RTL_ALT");
+                    SystemClock.sleep(30);
+                    drone.parameterManager.requestParameter("ABPOINT_DIS");
+                    SystemClock.sleep(30);
+                    drone.parameterManager.requestParameter("ABPOINT_SPEED");
+                    SystemClock.sleep(30);
+                    drone.parameterManager.requestParameter("AUTO_SPEED");
+                    SystemClock.sleep(30);
+                    drone.parameterManager.requestParameter("WPNAV_ENABLE_U");
+                    break;
+                case WRITE:
+                    sendParameters();
+                    break;
+            }
+        }
+        return true;
+    }
+
+    private void startPolling() {
+        // Removing a pending pollTask keeps only one polling chain and restarts the five-tick
+        // budget.
+        stopPolling();
+        retryCount = 0;
+        handler.postDelayed(pollTask, 1000);
+    }
+
+    private void stopPolling() {
+        handler.removeCallbacks(pollTask);
+    }
+
+    private void sendParameters() {
+        // Each field must parse as a decimal, or Double.valueOf throws NumberFormatException. An
+        // entry of 5.5 is sent as 550.0.
+        double loitSpeed = Double.valueOf(speedEdit.getText().toString());
+        loitSpeedParam.value = loitSpeed * 100;
+        drone.parameterManager.sendParameter(loitSpeedParam);
+
+        double rtlAlt = Double.valueOf(backHeightEdit.getText().toString());
+        rtlAltParam.value = rtlAlt * 100;
+        drone.parameterManager.sendParameter(rtlAltParam);
+
+        double abDis = Double.valueOf(abDisEdit.getText().toString());
+        abDisParam.value = abDis * 100;
+        drone.parameterManager.sendParameter(abDisParam);
+
+        double abSpeed = Double.valueOf(abSpeedEdit.getText().toString());
+        abSpeedParam.value = abSpeed * 100;
+        drone.parameterManager.sendParameter(abSpeedParam);
+
+        double autoSpeed = Double.valueOf(missionSpeedEdit.getText().toString());
+        autoSpeedParam.value = autoSpeed * 100;
+        drone.parameterManager.sendParameter(autoSpeedParam);
+
+        // The enable value comes from the label text, not from the toggle. It is 1 when the label
+        // reads left_shift and 0 otherwise. The toggle listener and the WPNAV_ENABLE_U reply keep
+        // the label in step.
+        enableParam.value = sensitivityText.getText().equals(getString(R.string.left_shift)) ? 1.0f : 0f;
+        drone.parameterManager.sendParameter(enableParam);
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Reads and writes are allowed only when isSafeToEdit is true. Otherwise only the flight
+        // toast appears.
+        if (drone.state.isSafeToEdit()) {
+            // Claims the shared listener again in case another fragment took it since onStart.
+            drone.parameterManager.listener = this;
+            // Clearing every flag means completion needs a fresh reply for each of the six
+            // parameters.
+            enableLoaded = false;
+            autoSpeedLoaded = false;
+            abSpeedLoaded = false;
+            abDisLoaded = false;
+            rtlAltLoaded = false;
+            loitSpeedLoaded = false;
+            allLoaded = true;
+
+            switch (v.getId()) {
+                case R.id.btnRead:
+                    saveButton.setVisibility(View.VISIBLE);
+                    requestState = ERequestStates.READ;
+                    showProgress();
+                    startPolling();
+                    drone.parameterManager.requestParameter("WPNAV_LOIT_SPEED");
+                    // This sleep blocks the UI thread, as onClick runs there.
+                    SystemClock.sleep(30);
+
+                    drone.parameterManager.requestParameter("RTL_ALT");
+                    SystemClock.sleep(30);
+
+                    drone.parameterManager.requestParameter("ABPOINT_DIS");
+                    SystemClock.sleep(30);
+
+                    drone.parameterManager.requestParameter("ABPOINT_SPEED");
+                    SystemClock.sleep(30);
+
+                    drone.parameterManager.requestParameter("AUTO_SPEED");
+                    SystemClock.sleep(30);
+
+                    drone.parameterManager.requestParameter("WPNAV_ENABLE_U");
+                    break;
+                case R.id.btnSaveCtl:
+                    String s2 = speedEdit.getText().toString();
+                    String s3 = backHeightEdit.getText().toString();
+                    String s4 = abDisEdit.getText().toString();
+                    String s5 = abSpeedEdit.getText().toString();
+                    String s6 = missionSpeedEdit.getText().toString();
+                    if (AppUtils.isEmpty(s6) || AppUtils.isEmpty(s2) ||
+                            AppUtils.isEmpty(s5) || AppUtils.isEmpty(s4) || AppUtils.isEmpty(s3)) {
+                        Toast.makeText(getActivity(), getString(R.string.not_empty), Toast.LENGTH_LONG).show();
+                    } else {
+                        double d2 = Double.valueOf(s2);
+                        double d3 = Double.valueOf(s3);
+                        double d4 = Double.valueOf(s4);
+                        double d5 = Double.valueOf(s5);
+                        double d6 = Double.valueOf(s6);
+
+                        // Ranges are inclusive and in display units. Loiter speed is 2 to 10,
+                        // return height 0 to 100, AB distance 2 to 20, and AB speed and mission
+                        // speed 2 to 10. An out-of-range field is cleared.
+                        if (d2 < 2 || (d2 > 10)) {
+                            speedEdit.setText("");
+                        }
+
+                        if (d3 < 0 || (d3 > 100)) {
+                            backHeightEdit.setText("");
+                        }
+
+                        if (d4 < 2 || (d4 > 20)) {
+                            abDisEdit.setText("");
+                        }
+
+                        if (d5 < 2 || (d5 > 10)) {
+                            abSpeedEdit.setText("");
+                        }
+
+                        if (d6 < 2 || (d6 > 10)) {
+                            missionSpeedEdit.setText("");
+                        }
+
+                        // All operands are plain booleans, so the mix of | and || gives the same
+                        // result: true if any field is out of range.
+                        if (d2 < 2 || (d2 > 10) | d3 < 0 || (d3 > 100) | d4 < 2 || (d4 > 20) | d5 < 2 || (d5 > 10) |
+                                d6 < 2 || (d6 > 10)) {
+                            Toast.makeText(getActivity(), getString(R.string.content4), Toast.LENGTH_LONG).show();
+                        } else {
+                            // requestState is WRITE before the first tick, so polling resends the
+                            // values and not the read requests.
+                            requestState = ERequestStates.WRITE;
+                            startPolling();
+                            showProgress();
+                            sendParameters();
+                        }
+                    }
+                    break;
+            }
+        } else {
+            Toast.makeText(getActivity(), getString(R.string.flight), Toast.LENGTH_LONG).show();
+        }
+    }
+}

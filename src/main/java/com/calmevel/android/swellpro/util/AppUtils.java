@@ -1,0 +1,146 @@
+package com.calmevel.android.swellpro.util;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Handler;
+import android.support.v4.content.ContextCompat;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.PopupWindow;
+
+import com.amap.api.maps.model.LatLng;
+import com.calmevel.android.swellpro.R;
+
+import java.util.ArrayList;
+
+import org.britevel.core.b.b.a;
+
+public class AppUtils {
+    private static PopupWindow popupWindow;
+
+    /**
+     * dip转为PX
+     */
+    public static int dpToPx(Context context, float f) {
+        float f2 = context.getResources().getDisplayMetrics().density;
+        return (int) ((f * f2) + 0.5f);
+    }
+
+    public static LatLng lineIntersection(ArrayList<LatLng> list, ArrayList<LatLng> list2) throws Exception {
+        a _StraightLine = new a(new org.britevel.core.b.a.a(list.get(0).latitude, list.get(0).longitude), new org.britevel.core.b.a.a(list.get(1).latitude, list.get(1).longitude));
+        a _StraightLine2 = new a(new org.britevel.core.b.a.a(list2.get(0).latitude, list2.get(0).longitude), new org.britevel.core.b.a.a(list2.get(1).latitude, list2.get(1).longitude));
+        double dx1 = _StraightLine.b().a() - _StraightLine.a().a();
+        double dy2 = _StraightLine2.b().b() - _StraightLine2.a().b();
+        double dy1 = _StraightLine.b().b() - _StraightLine.a().b();
+        double dx2 = _StraightLine2.b().a() - _StraightLine2.a().a();
+        double d = (dx1 * dy2) - (dy1 * dx2);
+        if (d != 0.0d) {
+            double ratio1 = (((_StraightLine.a().b() - _StraightLine2.a().b()) * dx2) - ((_StraightLine.a().a() - _StraightLine2.a().a()) * dy2)) / d;
+            double ratio2 = (((_StraightLine.a().b() - _StraightLine2.a().b()) * dx1) - ((_StraightLine.a().a() - _StraightLine2.a().a()) * dy1)) / d;
+            if (ratio1 < 0.0d || ratio1 > 1.0d || ratio2 < 0.0d || ratio2 > 1.0d) {
+                throw new Exception("No Intersection");
+            }
+            return new LatLng(_StraightLine.a().a() + ((_StraightLine.b().a() - _StraightLine.a().a()) * ratio1), _StraightLine.a().b() + ((_StraightLine.b().b() - _StraightLine.a().b()) * ratio1));
+        }
+        throw new Exception("Parralel Lines");
+    }
+
+    /**
+     * 获取版本号
+     *
+     * @return 当前应用的版本号
+     */
+    public static String getVersionName(Context context) {
+        String version = "";
+        try {
+            //获取包管理器
+            PackageManager pm = context.getPackageManager();
+            //获取包信息
+            PackageInfo packageInfo = pm.getPackageInfo(context.getPackageName(), 0);
+            version = packageInfo.versionName.substring(0, 5);
+            if (version == null || version.length() <= 0) {
+                version = "";
+            }
+
+        } catch (Exception e) {
+            Log.e("VersionInfo", "Exception", e);
+        }
+        return version;
+    }
+
+    public static String formatDuration(Long l) {
+        int seconds = l.intValue() / 1000;
+        int minute = 0;
+        int hour = 0;
+
+        if (seconds >= 60) {
+            minute = seconds / 60;
+            seconds = seconds % 60;
+        }
+        if (minute >= 60) {
+            hour = minute / 60;
+            minute = minute % 60;
+        }
+        return hour + ":" + minute + ":" + seconds;
+    }
+
+    public static void dismissPopup() {
+        popupWindow.dismiss();
+    }
+
+    /**
+     * 显示PopupWindow
+     */
+    public static void showPopup(Context context, int width, int height, View parent, View contentview) {
+        //定义xPopuWindow
+        final PopupWindow _PopupWindow = new PopupWindow(context);
+        _PopupWindow.setAnimationStyle(R.style.anim_menu_bottombar);
+        _PopupWindow.setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.pop_news));
+        _PopupWindow.setContentView(contentview);
+        _PopupWindow.setWidth(width);
+        _PopupWindow.setHeight(height);
+        _PopupWindow.setOutsideTouchable(false);
+        int[] location = new int[2];
+        parent.getLocationOnScreen(location);
+        _PopupWindow.showAtLocation(parent, Gravity.NO_GRAVITY,
+                location[0] + parent.getWidth() + 20, location[1]);
+        Handler handler = new Handler();
+        final PopupWindow finalPopupWindow = _PopupWindow;
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                finalPopupWindow.dismiss();
+            }
+        }, 2000);
+    }
+
+    public static boolean isEmpty(String str) {
+        return null == str || str.trim().length() == 0 || str == "";
+    }
+
+    /**
+     * 显示PopupWindow
+     * 不自动隐藏
+     */
+    public static void showPersistentPopup(final Context context, int width, int height, View parent, View contentview) {
+        //定义xPopuWindow
+        popupWindow = new PopupWindow(context);
+        popupWindow.setAnimationStyle(R.style.anim_menu_bottombar);
+        popupWindow.setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.right_back));
+        popupWindow.setContentView(contentview);
+        popupWindow.setWidth(width);
+        popupWindow.setHeight(height);
+        popupWindow.setOutsideTouchable(true);
+        int[] location = new int[2];
+        parent.getLocationOnScreen(location);
+        popupWindow.showAtLocation(parent, Gravity.NO_GRAVITY,
+                location[0] + parent.getWidth() + 20, location[1]);
+
+    }
+
+    public static boolean isNotEmpty(String str) {
+        return !(null == str || str.trim().length() == 0);
+    }
+}
