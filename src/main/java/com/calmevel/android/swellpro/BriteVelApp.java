@@ -42,10 +42,10 @@ import com.calmevel.android.swellpro.store.PointStore;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.britevel.core.MAVLink.a;
+import org.britevel.core.MAVLink.MavlinkCallbacks;
 import org.britevel.core.MAVLink.e;
-import org.britevel.core.MAVLink.g;
-import org.britevel.core.drone.a_2;
+import org.britevel.core.MAVLink.MavLinkStreamRates;
+import org.britevel.core.drone.Drone;
 import org.britevel.core.drone.DroneInterfaces;
 
 /**
@@ -54,7 +54,7 @@ import org.britevel.core.drone.DroneInterfaces;
  * on the "data" intent action.
  */
 public class BriteVelApp extends ErrorReportApp implements
-        a.b, DroneInterfaces.c {
+        MavlinkCallbacks.MessageListener, DroneInterfaces.OnDroneListener {
 
     /**
      * -1 marks that no SYS_STATUS has been received yet; the first one overwrites it.
@@ -73,7 +73,7 @@ public class BriteVelApp extends ErrorReportApp implements
     private static BriteVelApp instance;
     /**
      * Stays -1 until the first SYS_STATUS arrives; while it is negative, every heartbeat triggers
-     * the g.a call below.
+     * the setupStreamRates call below.
      */
     public  double batteryVoltage = -1;
     /**
@@ -86,7 +86,7 @@ public class BriteVelApp extends ErrorReportApp implements
 
     private TelemetryListener telemetryListener;
     private LogListener logListener;
-    public  a_2 drone;
+    public  Drone drone;
     public CommunicationService communicationService;
     private VibrationListener vibrationListener;
     private List<Activity> activities = new ArrayList<>();
@@ -163,7 +163,7 @@ public class BriteVelApp extends ErrorReportApp implements
      * forwarding.
      */
     @Override
-    public void a(MAVLinkMessage msg) {
+    public void onMessageReceived(MAVLinkMessage msg) {
         if(msg!=null){
             if (msg.msgid == 165) {
                 msg_hwstatus pack = ((msg_hwstatus) msg);
@@ -214,7 +214,7 @@ public class BriteVelApp extends ErrorReportApp implements
                 int  clipping_2 = pack.clipping_2;
 
                 if (vibrationListener != null) {
-                    vibrationListener.onVibration(vibration_x, vibration_y, vibration_z, clipping_0, clipping_1, clipping_2);
+                    vibrationListener.onSensorUpdate(vibration_x, vibration_y, vibration_z, clipping_0, clipping_1, clipping_2);
                 }
             }
 
@@ -293,7 +293,7 @@ public class BriteVelApp extends ErrorReportApp implements
 
                 // Repeats on each heartbeat until SYS_STATUS supplies a voltage.
                 if (batteryVoltage < 0) {
-                    g.a(communicationService, 2, 0, 2, 2, 05, 0, 01, 01);
+                    MavLinkStreamRates.setupStreamRates(communicationService, 2, 0, 2, 2, 05, 0, 01, 01);
                 }
             }
 
@@ -550,7 +550,7 @@ public class BriteVelApp extends ErrorReportApp implements
 
 
     @Override
-    public void a(DroneInterfaces.DroneEventsType event, a_2 drone) {
+    public void onDroneEvent(DroneInterfaces.DroneEventsType event, Drone drone) {
         // Only logs; no event type is acted on.
         Log.d("XXX", "onDroneEvent " + event + " drone altitude" + drone.a());
         switch (event) {
@@ -560,10 +560,10 @@ public class BriteVelApp extends ErrorReportApp implements
     }
 
     @Override
-    public void b() {
+    public void onConnect() {
         Log.d("XXX", "notifyConnected");
         // Reports the link coming up as a CONNECTED drone event.
-        this.drone.a.a(DroneInterfaces.DroneEventsType.CONNECTED);
+        this.drone.events.notifyDroneEvent(DroneInterfaces.DroneEventsType.CONNECTED);
     }
 
     /**
@@ -574,10 +574,10 @@ public class BriteVelApp extends ErrorReportApp implements
     }
 
     @Override
-    public void c() {
+    public void onDisconnect() {
         Log.d("XXX", "notifyDisconnected");
         // Reports the link going down as a DISCONNECTED drone event.
-        this.drone.a.a(DroneInterfaces.DroneEventsType.DISCONNECTED);
+        this.drone.events.notifyDroneEvent(DroneInterfaces.DroneEventsType.DISCONNECTED);
     }
 
     /**
@@ -608,26 +608,26 @@ public class BriteVelApp extends ErrorReportApp implements
             }
         };
 
-        DroneInterfaces.b handlerProvider = new DroneInterfaces.b() {
+        DroneInterfaces.TaskScheduler handlerProvider = new DroneInterfaces.TaskScheduler() {
             // Created during onCreate, so delayed posts run on the main thread. The
-            // single-argument a cancels pending posts of that Runnable.
+            // removeCallbacks cancels pending posts of that Runnable.
             Handler handler = new Handler();
 
             @Override
-            public void a(Runnable arg0) {
+            public void removeCallbacks(Runnable arg0) {
                 handler.removeCallbacks(arg0);
             }
 
             @Override
-            public void a(Runnable arg0, long arg1) {
+            public void postDelayed(Runnable arg0, long arg1) {
                 handler.postDelayed(arg0, arg1);
             }
         };
         AppStorage storage = new AppStorage(getApplicationContext());
         // The drone needs all four collaborators. dataStore and mavLinkHandler are built from it,
         // so they must follow this line.
-        drone = new a_2(communicationService, timeProvider, handlerProvider, storage);
-        this.drone.a.a(this);
+        drone = new Drone(communicationService, timeProvider, handlerProvider, storage);
+        this.drone.events.addDroneListener(this);
         dataStore = new PointStore(drone.j);
         mavLinkHandler = new e(drone);
 

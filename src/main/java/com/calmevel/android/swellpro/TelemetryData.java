@@ -390,6 +390,10 @@ public class TelemetryData {
         this.batteryRemaining = batteryRemaining;
     }
 
+    public byte getBatteryRemaining() {
+        return batteryRemaining;
+    }
+
 
     private float rangefinderDistance;
 

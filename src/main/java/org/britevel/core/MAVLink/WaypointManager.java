@@ -63,6 +63,7 @@ public class WaypointManager extends DroneVariable {
             }
         };
         this.taskScheduler = taskScheduler;
+        this.missionController = drone.j;
     }
 
     private void startTimeoutTimer() {

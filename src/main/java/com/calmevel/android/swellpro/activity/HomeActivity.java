@@ -83,6 +83,7 @@ import com.calmevel.android.swellpro.communication.service.CommunicationService;
 import com.calmevel.android.swellpro.fragment.BTDeviceListFragment;
 import com.calmevel.android.swellpro.fragment.NormalFragment;
 import com.calmevel.android.swellpro.fragment.SeniorFragment;
+import com.calmevel.android.swellpro.gen.DaoMaster;
 import com.calmevel.android.swellpro.gen.PointLineDao;
 import com.calmevel.android.swellpro.mission.MissionItemFactory;
 import com.calmevel.android.swellpro.model.DeviceItem;
@@ -103,15 +104,15 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import org.britevel.core.MAVLink.g;
+import org.britevel.core.MAVLink.MavLinkStreamRates;
 import org.britevel.core.drone.DroneInterfaces;
-import org.britevel.core.drone.a_2;
+import org.britevel.core.drone.Drone;
 
 /**
  * 主页面
  */
 public class HomeActivity extends BaseActivity implements View.OnClickListener, AMapLocationListener, AMap.OnMapClickListener,
-        AMap.OnMarkerClickListener, LocationSource, DroneInterfaces.c {
+        AMap.OnMarkerClickListener, LocationSource, DroneInterfaces.OnDroneListener {
 
   public static boolean wasLaunched;
   private ImageView ivHang;
@@ -217,7 +218,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
   private Marker startMarker;
   private Marker endMarker;
   private Vibrator vibrator;
-  private a_2 drone;
+  private Drone drone;
   private org.britevel.core.a.a droneController;
   private ActionReceiver receiver;
   private TelemetryData droneState;
@@ -914,9 +915,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
           }
           fragmentMode = seniorFragment.mode;
           if (fragmentMode == 1) {
-            g.a(app.communicationService, 10, 5);
+            MavLinkStreamRates.setStreamRate(app.communicationService, 10, 5);
           }
-          g.a(app.communicationService, 3, 0);
+          MavLinkStreamRates.setStreamRate(app.communicationService, 3, 0);
         } else {
           cbSwitch.setTextColor(ContextCompat.getColor(HomeActivity.this, R.color.white));
           if (normalFragment == null) {
@@ -928,7 +929,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
             showFragment(transaction, normalFragment);
           }
           if (fragmentMode == 1) {
-            g.a(app.communicationService, 10, 0);
+            MavLinkStreamRates.setStreamRate(app.communicationService, 10, 0);
           }
         }
         transaction.commit();
@@ -974,6 +975,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     llChoosePlace = (LinearLayout) findViewById(R.id.ll_choseplace);
     rlSetting = (RelativeLayout) findViewById(R.id.ll_setting);
     rlSetting.setVisibility(View.GONE);
+    findViewById(R.id.tv_setting_back).setOnClickListener(this);
     tvCalibration = (TextView) findViewById(R.id.tvCali);
     tvCalibration.setOnClickListener(this);
     tvSetting = (TextView) findViewById(R.id.setting);
@@ -1123,9 +1125,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
   }
 
   private void registerClickListeners() {
-    drone.a.a(this);
+    drone.events.addDroneListener(this);
     drone.w.c();
-    drone.a.a(DroneInterfaces.DroneEventsType.MISSION_UPDATE);
+    drone.events.notifyDroneEvent(DroneInterfaces.DroneEventsType.MISSION_UPDATE);
     btnMore.setOnClickListener(this);
     tvFlyData.setOnClickListener(this);
     ivWifi.setOnClickListener(this);
@@ -1258,7 +1260,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
       missionItems.clear();
     }
     if (missionManager != null) {
-      missionManager.clear();
+      missionManager.clearPoints();
     }
     if (pointButtons != null) {
       pointButtons.clear();
@@ -1299,7 +1301,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
   }
 
   private void connectOrPickDevice() {
-    boolean isConnected = drone.w.d();
+    boolean isConnected = drone.state.isConnected();
     if (!isConnected) {
       SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
       final String connectionType = prefs.getString("pref_connection_type", AppConfig.defaultConnectionType);
@@ -1407,11 +1409,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
    * 飞控事件消息
    */
   @Override
-  public void a(DroneInterfaces.DroneEventsType event, a_2 drone) {
+  public void onDroneEvent(DroneInterfaces.DroneEventsType event, Drone drone) {
     Log.d("XXX", "event : " + event);
     {
       tvRadar.setText(String.format(Locale.getDefault(), "%.2f", droneState.getRangefinderDistance()) + "m");
-      Log.d("xyxy", "模式==" + drone.t.c().getNumber());
+      Log.d("xyxy", "模式==" + drone.state.getMode().getNumber());
       Log.d("xyxy", "遥控器==" + drone.g.a());
 
       if (drone.e.a[6] > 1000 && drone.e.a[6] < 1100) {
@@ -1427,26 +1429,26 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     if (droneState.getDropRate() == 3) {
       tvFlyData.setText("失控");
     } else {
-      if (drone.t.c().getNumber() == 0) {
+      if (drone.state.getMode().getNumber() == 0) {
         tvFlyData.setText("姿态增稳");
-      } else if (drone.t.c().getNumber() == 5) {
+      } else if (drone.state.getMode().getNumber() == 5) {
         tvFlyData.setText("GPS速度");
-      } else if (drone.t.c().getNumber() == 16) {
+      } else if (drone.state.getMode().getNumber() == 16) {
         tvFlyData.setText("GPS角度");
-      } else if (drone.t.c().getNumber() == 2) {
+      } else if (drone.state.getMode().getNumber() == 2) {
         tvFlyData.setText("姿态定高");
-      } else if (drone.t.c().getNumber() == 23) {
+      } else if (drone.state.getMode().getNumber() == 23) {
         tvFlyData.setText("AB作业");
       }
-      if (drone.t.c().getNumber() == 4) {
+      if (drone.state.getMode().getNumber() == 4) {
         tvFlyData.setText("起飞");
-      } else if (drone.t.c().getNumber() == 6) {
+      } else if (drone.state.getMode().getNumber() == 6) {
         tvFlyData.setText("返航");
-      } else if (drone.t.c().getNumber() == 9) {
+      } else if (drone.state.getMode().getNumber() == 9) {
         tvFlyData.setText("降落");
-      } else if (drone.t.c().getNumber() == 19) {
+      } else if (drone.state.getMode().getNumber() == 19) {
         tvFlyData.setText("悬停");
-      } else if (drone.t.c().getNumber() == 3) {
+      } else if (drone.state.getMode().getNumber() == 3) {
         tvFlyData.setText("航线规划");
       }
     }
@@ -1516,7 +1518,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         ivSignal2.setImageLevel(1);
         ivSignal3.setImageLevel(1);
 
-        g.a(app.communicationService, 3, 0);
+        MavLinkStreamRates.setStreamRate(app.communicationService, 3, 0);
         if (isFirstHeartbeat) {
           // 进度条
           showProgress("正在读取数据...", false);
@@ -1544,7 +1546,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         tvCalibration.setTextColor(ContextCompat.getColor(this, R.color.red));
         rlTitle.setBackground(ContextCompat.getDrawable(this, R.drawable.top_red));
         ((BriteVelApp) getApplication()).setBatteryVoltage(-1.0);
-        droneState.setLinkState((byte) 0);
+        droneState.setDropRate((byte) 0);
         break;
       case DISCONNECTED: // 飞控断开连接
         isHeartbeatOk = false;
@@ -1570,8 +1572,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         tvCalibration.setText("请连接设备");
         break;
       case PARAMETER:
-        if (drone.v.b("AUTO_SPEED") != null) {
-          autoSpeed = drone.v.b("AUTO_SPEED").b;
+        if (drone.parameterManager.getParameter("AUTO_SPEED") != null) {
+          autoSpeed = drone.parameterManager.getParameter("AUTO_SPEED").value;
         }
         break;
       default:
@@ -1645,7 +1647,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     super.onActivityResult(requestCode, resultCode, data);
 
     if (requestCode == 9700 && resultCode == 0) {
-      if (!drone.w.d())
+      if (!drone.state.isConnected())
         drone.w.e();
     }
   }
@@ -1718,7 +1720,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         break;
       case R.id.tv_execute:
         if (!isMissionRunning) {
-          if (!drone.w.d()) {
+          if (!drone.state.isConnected()) {
             Toast.makeText(this, R.string.link_unable, Toast.LENGTH_SHORT).show();
           } else {
             isMissionRunning = true;
@@ -1734,20 +1736,25 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         break;
       case R.id.tv_execute_place:
         if (routePoints != null && routePoints.size() > 1 && routePoints.size() < 250) {
-          drone.t.f();
-          new org.britevel.core.b.c.a(0.0);
+          drone.state.isArmed();
+          org.britevel.core.b.c.a routeAltitude = new org.britevel.core.b.c.a(0.0);
+          uploadItems.clear();
+          for (LatLng routePoint : routePoints) {
+            double[] wgs = CoordinateConverter.gcj02ToWgs84(routePoint.latitude, routePoint.longitude);
+            uploadItems.add(new org.britevel.core.d.a.b(drone.j, new org.britevel.core.b.a.b(wgs[0], wgs[1], routeAltitude), 0));
+          }
           missionManager.sendMission(uploadItems);
           tvSendPlace.setEnabled(true);
           tvSendPlace.setAlpha(1.0f);
           handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-              if (droneState.getFlightState() == 3 && droneState.getMissionResult() == 0) {
+              if (droneState.getSystemStatus() == 3 && droneState.getMissionAckType() == 0) {
                 Toast.makeText(HomeActivity.this, "发送完成", Toast.LENGTH_SHORT).show();
                 openSendFly();
-              } else if (droneState.getFlightState() == 4 && droneState.getMissionResult() == 0) {
+              } else if (droneState.getSystemStatus() == 4 && droneState.getMissionAckType() == 0) {
                 Toast.makeText(HomeActivity.this, "发送完成", Toast.LENGTH_SHORT).show();
-              } else if (droneState.getMissionResult() != 0) {
+              } else if (droneState.getMissionAckType() != 0) {
                 Toast.makeText(HomeActivity.this, "发送失败，请重新发送", Toast.LENGTH_SHORT).show();
               }
             }
@@ -1757,7 +1764,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         Toast.makeText(this, "请保证有航点并少于250个", Toast.LENGTH_SHORT).show();
         break;
       case R.id.tv_back:
-        if (droneState.getFlightState() == 4) {
+        if (droneState.getSystemStatus() == 4) {
           isReturning = false;
           Intent returnIntent = new Intent(HomeActivity.this, BackActivity.class);
           startActivity(returnIntent);
@@ -1768,7 +1775,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         break;
       case R.id.tv_launch:
         isReturning = false;
-        if (droneState.getFlightState() == 3) {
+        if (droneState.getSystemStatus() == 3) {
           openLaunchActivity();
         }
         break;
@@ -1810,7 +1817,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         llChoosePlace.setVisibility(View.VISIBLE);
         tipDialog.dismiss();
         isDrawingPolygon = true;
-        drone.v.a("AUTO_SPEED");
+        drone.parameterManager.requestParameter("AUTO_SPEED");
         break;
       case R.id.choose_my:
         tipDialog.dismiss();
@@ -1827,19 +1834,19 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
           public void create(SwipeMenu menu) {
             SwipeMenuItem openItem = new SwipeMenuItem(getApplicationContext());
             openItem.setBackground(new ColorDrawable(Color.rgb(0xC9, 0xC9, 0xCE)));
-            openItem.setWidth(AppUtils.dp2px(HomeActivity.this, 60));
+            openItem.setWidth(AppUtils.dpToPx(HomeActivity.this, 60));
             openItem.setIcon(R.drawable.btn_edit);
             menu.addMenuItem(openItem);
             SwipeMenuItem openItem2 = new SwipeMenuItem(getApplicationContext());
             openItem2.setBackground(ContextCompat.getDrawable(HomeActivity.this, R.color.my_blue));
-            openItem2.setWidth(AppUtils.dp2px(HomeActivity.this, 60));
+            openItem2.setWidth(AppUtils.dpToPx(HomeActivity.this, 60));
             openItem2.setTitle("Open");
             openItem2.setTitleSize(18);
             openItem2.setTitleColor(Color.WHITE);
             menu.addMenuItem(openItem2);
             SwipeMenuItem deleteItem = new SwipeMenuItem(getApplicationContext());
             deleteItem.setBackground(new ColorDrawable(Color.rgb(0xF9, 0x3F, 0x25)));
-            deleteItem.setWidth(AppUtils.dp2px(HomeActivity.this, 60));
+            deleteItem.setWidth(AppUtils.dpToPx(HomeActivity.this, 60));
             deleteItem.setIcon(R.drawable.delete_btn);
             menu.addMenuItem(deleteItem);
           }
@@ -1859,7 +1866,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
       case R.id.btnSave2:
         if (routePoints != null && routePoints.size() > 1 && routePoints.size() < 250) {
           Log.d("demo999", "yyy");
-          drone.t.f();
+          drone.state.isArmed();
           new org.britevel.core.b.c.a(defaultStopTime);
           missionManager.sendMission(uploadItems);
           Toast.makeText(this, "发送已执行", Toast.LENGTH_SHORT).show();
@@ -1873,7 +1880,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         DeviceItem changeItem = pointLineDao.queryBuilder().where(PointLineDao.Properties.pointId.eq(selectedPlan.getId())).build().unique();
         if (changeItem != null) {
           changeItem.setName(etName.getText().toString());
-          pointLineDao.d(changeItem);
+          pointLineDao.update(changeItem);
         }
         editDialog.dismiss();
         break;
@@ -1885,7 +1892,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         break;
       case R.id.ivMain:
       case R.id.bt_bluetooth:
-        if (!drone.w.d()) {
+        if (!drone.state.isConnected()) {
           showConnectionDialog();
         } else {
           drone.w.e();
@@ -1893,6 +1900,12 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         break;
       case R.id.setting:
         showSettingPanel();
+        break;
+      case R.id.tv_setting_back:
+        rlSetting.setVisibility(View.GONE);
+        rlTitle.setVisibility(View.VISIBLE);
+        llRight.setVisibility(View.VISIBLE);
+        llFlyCtrlBar.setVisibility(View.VISIBLE);
         break;
       case R.id.tv_send_place:
         Intent intent = new Intent(this, ExcuteActivity.class);
@@ -1983,7 +1996,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         llChoosePlace.setVisibility(View.GONE);
         llFlyCtrlBar.setVisibility(View.VISIBLE);
         if (missionManager != null) {
-          missionManager.clear();
+          missionManager.clearPoints();
         }
         uploadItems.clear();
         droneMarker = addPlaneMarker(
@@ -1994,7 +2007,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         Gson gson = new Gson();
         String planPoint = gson.toJson(routePoints);
         DeviceItem item = new DeviceItem(null, planName, planPoint);
-        pointLineDao.b(item);
+        pointLineDao.insert(item);
         Toast.makeText(HomeActivity.this, "保存航点成功", Toast.LENGTH_LONG).show();
         break;
       default:
@@ -2035,6 +2048,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     drone = app.drone;
     missionManager = app.dataStore;
     communicationService = app.communicationService;
+    pointLineDao = new DaoMaster(new DaoMaster.DevOpenHelper(this, "point-db").getWritableDb()).newSession().getPointLineDao();
     droneController = new org.britevel.core.a.a(this.drone, 1);
     initMapIfNeeded();
     initViews();
@@ -2110,7 +2124,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         droneMarker.setRotateAngle(360.0f - (float) droneState.getYaw());
 
         if (isHeartbeatOk) {
-          if (drone.t.a()) {
+          if (drone.state.isFlying()) {
             // 手机的位置
             LatLng userLocation = new LatLng(amapLocation.getLatitude(), amapLocation.getLongitude());
             float distanceToDrone = AMapUtils.calculateLineDistance(userLocation, droneLocation);
@@ -2138,7 +2152,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     if (isPointPicking) {
       // 从共享参数读取自动平移开关
       loadAutoPanPreference();
-      if (drone.w.d()) {
+      if (drone.state.isConnected()) {
         if (drone.q.a()) {
           org.britevel.core.b.a.a newWaypoint = MissionItemFactory.createItem(point);
           drone.q.a(newWaypoint);
@@ -2198,6 +2212,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
       pointWithLine.setSegment(segment);
       pointWithLine.setButton(btnPoint);
       pointEntries.add(pointWithLine);
+      missionItems.add(new org.britevel.core.d.a.b(drone.j, new org.britevel.core.b.a.b(point.latitude, point.longitude, new org.britevel.core.b.c.a(10)), defaultStopTime));
       pointButtons.add(btnPoint);
       btnPoint.setText("" + pointButtons.size());
       btnPoint.setTextColor(Color.BLUE);
@@ -2303,7 +2318,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
       String action = intent.getAction();
       // 飞控开锁
       if (action.equals("jiyi_unlock_action")) {
-        HomeActivity.this.drone.t.a(2.5);
+        HomeActivity.this.drone.state.doTakeoff(2.5);
       }
       // 开始起飞
       if (action.equals("jiyi_up_action")) {
@@ -2314,23 +2329,23 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
       }
       if (action.equals("jiyi_keepup_action")) {
         Toast.makeText(HomeActivity.this, R.string.nav_rise, Toast.LENGTH_LONG).show();
-        HomeActivity.this.drone.t.b(ApmModes.ROTOR_GUIDED);
-        HomeActivity.this.drone.t.a((double) 50);
+        HomeActivity.this.drone.state.changeFlightMode(ApmModes.ROTOR_GUIDED);
+        HomeActivity.this.drone.state.doTakeoff((double) 50);
         clearMissionMarkers();
       }
       if (action.equals("jiyi_keepdown_action")) {
         Toast.makeText(HomeActivity.this, R.string.nav_down, Toast.LENGTH_LONG).show();
-        HomeActivity.this.drone.t.b(ApmModes.ROTOR_LAND);
+        HomeActivity.this.drone.state.changeFlightMode(ApmModes.ROTOR_LAND);
       }
       if (action.equals("jiyi_keepstop_action")) {
         View hang = HomeActivity.this.getLayoutInflater().inflate(R.layout.popuwindow2, null);
         AppUtils.showPopup(HomeActivity.this, 400, 100, ivHang, hang);
-        HomeActivity.this.drone.t.b(ApmModes.ROTOR_HYBRID_19);
+        HomeActivity.this.drone.state.changeFlightMode(ApmModes.ROTOR_HYBRID_19);
         clearMissionMarkers();
       }
       if (action.equals("jiyi_keepback_action")) {
         AppState.returnHomeRequested = true;
-        HomeActivity.this.drone.t.b(ApmModes.ROTOR_RTL);
+        HomeActivity.this.drone.state.changeFlightMode(ApmModes.ROTOR_RTL);
         clearMissionMarkers();
       }
       if (action.equals("jiyi_keepback_action_success")) {
@@ -2360,12 +2375,12 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
       }
       // 执行航线
       if (action.equals("jiyi_excute_action")) {
-        if (HomeActivity.this.droneState.getFlightState() == 4) {
-          HomeActivity.this.drone.t.b(ApmModes.ROTOR_AUTO);
+        if (HomeActivity.this.droneState.getSystemStatus() == 4) {
+          HomeActivity.this.drone.state.changeFlightMode(ApmModes.ROTOR_AUTO);
           llSeekbar.setVisibility(View.GONE);
           toggleSwitch.setVisibility(View.GONE);
           tvSeekValue.setVisibility(View.GONE);
-          droneState.setMissionState((byte) -1);
+          droneState.setMissionAckType((byte) -1);
           Toast.makeText(HomeActivity.this, "执行成功", Toast.LENGTH_SHORT).show();
         } else {
           Toast.makeText(HomeActivity.this, "飞控未收到航线", Toast.LENGTH_SHORT).show();
@@ -2380,7 +2395,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                   @Override
                   public void onClick(DialogInterface dialogInterface, int i) {
                     if (isMissionRunning) {
-                      HomeActivity.this.drone.t.b(ApmModes.ROTOR_AUTO);
+                      HomeActivity.this.drone.state.changeFlightMode(ApmModes.ROTOR_AUTO);
                       setFlyBarVisible(true);
                       isAddingPoints = false;
                       isMissionRunning = false;
@@ -2496,7 +2511,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     protected void onPostExecute(Void result) {
       super.onPostExecute(result);
-      if (progressDialog2.isShowing() && droneState.getMissionResult() == 0) {
+      if (progressDialog2.isShowing() && droneState.getMissionAckType() == 0) {
         sendBroadcast(new Intent("com.calmevel.android.ACTION_MISSION_FAIL"));
       } else {
         Toast.makeText(HomeActivity.this, "发送失败", Toast.LENGTH_SHORT).show();

@@ -120,7 +120,7 @@ public class CalibrationFragment extends BaseFragment implements View.OnClickLis
     private void startMagneticCal() {
         Parameter parameter = new Parameter("COMPASS_CAL_TYPE");
         parameter.value = 1;
-        drone.parameters.sendParameter(parameter);
+        drone.parameterManager.sendParameter(parameter);
         drone.calibration.startCompassCalibration();
     }
 

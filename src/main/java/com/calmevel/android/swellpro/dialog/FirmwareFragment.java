@@ -31,7 +31,7 @@ import org.britevel.core.drone.DroneInterfaces;
 import org.britevel.core.parameters.Parameter;
 
 public class FirmwareFragment extends BaseFragment implements View.OnClickListener, AdapterView.OnItemSelectedListener,
-        DroneInterfaces.OnDroneListener, DroneInterfaces.OnParameterListener {
+        DroneInterfaces.OnDroneListener, DroneInterfaces.OnParameterManagerListener {
     private Drone drone;
     private TextView firmwareText;
     private TextView serialText;
@@ -76,18 +76,18 @@ public class FirmwareFragment extends BaseFragment implements View.OnClickListen
         } else {
             switch (requestState) {
                 case 1000:
-                    drone.parameters.readParameter("FWVERSION");
+                    drone.parameterManager.requestParameter("FWVERSION");
                     // Pauses 30 ms between reads. This blocks the thread it runs on, the main
                     // thread here, for about 60 ms per batch.
                     SystemClock.sleep(30);
-                    drone.parameters.readParameter("FLIGHT_TIME");
+                    drone.parameterManager.requestParameter("FLIGHT_TIME");
                     SystemClock.sleep(30);
-                    drone.parameters.readParameter("REG_ENABLE");
+                    drone.parameterManager.requestParameter("REG_ENABLE");
                     break;
 
                 case 1001:
                     regEnableParam.value = 0;
-                    drone.parameters.sendParameter(regEnableParam);
+                    drone.parameterManager.sendParameter(regEnableParam);
                     break;
 
                 default:
@@ -172,14 +172,14 @@ public class FirmwareFragment extends BaseFragment implements View.OnClickListen
         drone.events.addDroneListener(this);
         // paramListener holds one listener, and setting it replaces whatever was there. onStop
         // clears it.
-        drone.parameters.paramListener = this;
+        drone.parameterManager.listener = this;
         // requestState 1000 marks the three-parameter read as the request a retry would repeat.
         if (drone.state.isConnected()) {
-            drone.parameters.readParameter("FWVERSION");
+            drone.parameterManager.requestParameter("FWVERSION");
             SystemClock.sleep(30);
-            drone.parameters.readParameter("FLIGHT_TIME");
+            drone.parameterManager.requestParameter("FLIGHT_TIME");
             SystemClock.sleep(30);
-            drone.parameters.readParameter("REG_ENABLE");
+            drone.parameterManager.requestParameter("REG_ENABLE");
             requestState = 1000;
         }
         return view;
@@ -205,7 +205,7 @@ public class FirmwareFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void onParamList(java.util.List<Parameter> parameters) {
+    public void onParametersReceived(java.util.List<Parameter> parameters) {
     }
     @Override
     public void onHiddenChanged(boolean hidden) {
@@ -213,15 +213,15 @@ public class FirmwareFragment extends BaseFragment implements View.OnClickListen
         if (!hidden) {
             firstLoad = true;
             drone.events.addDroneListener(this);
-            drone.parameters.paramListener = this;
+            drone.parameterManager.listener = this;
             // Re-reads only when both texts are already filled and the drone is connected.
             if (AppUtils.isNotEmpty(firmwareText.getText().toString()) &&
                     AppUtils.isNotEmpty(serialText.getText().toString()) && drone.state.isConnected()) {
-                drone.parameters.readParameter("FWVERSION");
+                drone.parameterManager.requestParameter("FWVERSION");
                 SystemClock.sleep(30);
-                drone.parameters.readParameter("FLIGHT_TIME");
+                drone.parameterManager.requestParameter("FLIGHT_TIME");
                 SystemClock.sleep(30);
-                drone.parameters.readParameter("REG_ENABLE");
+                drone.parameterManager.requestParameter("REG_ENABLE");
             }
         }
     }
@@ -261,7 +261,7 @@ public class FirmwareFragment extends BaseFragment implements View.OnClickListen
         // onStart does not register again. Registration comes back only through onCreateView or
         // onHiddenChanged(false).
         drone.events.removeDroneListener(this);
-        drone.parameters.paramListener = null;
+        drone.parameterManager.listener = null;
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.calmevel.android.swellpro.store;
 
+import java.util.Collections;
 import java.util.List;
 
 import org.britevel.core.d.a_2;
@@ -33,5 +34,16 @@ public class PointStore {
 
     public void clearPoints() {
         source.a(getPoints());
+    }
+
+    // Replaces the mission with these items, then uploads it to the drone.
+    public void sendMission(List<b> items) {
+        replacePoints(items);
+        source.sendMissionToAPM();
+    }
+
+    public void removeItem(b item) {
+        source.a(Collections.singletonList(item));
+        source.c();
     }
 }

@@ -27,10 +27,10 @@ public class AdvancedSettingTabSwitcher {
         if (currentFragment == fragment) return;
         FragmentTransaction ft = fragmentManager.beginTransaction();
         if (!fragment.isAdded()) { // 如果当前fragment未被添加，则添加到Fragment管理器中
-            ft.b(currentFragment).a(R.id.container_fragment_setting, fragment)
-                    .c();
+            ft.hide(currentFragment).add(R.id.container_fragment_setting, fragment)
+                    .commit();
         } else {
-            ft.b(currentFragment).c(fragment).c();
+            ft.hide(currentFragment).show(fragment).commit();
         }
         currentFragment = fragment;
     }
@@ -52,8 +52,8 @@ public class AdvancedSettingTabSwitcher {
     public void showInitialFragment() {
         if (!seniorParameterFragment.isAdded()) {
 
-            fragmentManager.beginTransaction().a(R.id.container_fragment_setting, seniorParameterFragment)
-                    .b();
+            fragmentManager.beginTransaction().add(R.id.container_fragment_setting, seniorParameterFragment)
+                    .commit();
             currentFragment = seniorParameterFragment;
         }
 

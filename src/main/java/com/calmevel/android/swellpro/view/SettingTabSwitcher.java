@@ -9,9 +9,9 @@ import com.calmevel.android.swellpro.R;
 import com.calmevel.android.swellpro.dialog.BatteryFragment;
 import com.calmevel.android.swellpro.dialog.CalibrationFragment;
 import com.calmevel.android.swellpro.dialog.FirmwareFragment;
-import com.calmevel.android.swellpro.dialog.LiqFragment;
 import com.calmevel.android.swellpro.dialog.MoreFragment;
 import com.calmevel.android.swellpro.dialog.ParameterFragment;
+import com.calmevel.android.swellpro.dialog.PumpFragment;
 import com.calmevel.android.swellpro.dialog.RemoteFragment;
 
 /**
@@ -24,7 +24,7 @@ public class SettingTabSwitcher {
     private Fragment calibrationFragment = new CalibrationFragment();
     private Fragment parameterFragment = new ParameterFragment();
     private Fragment batteryFragment = new BatteryFragment();
-    private Fragment liqFragment = new LiqFragment();
+    private Fragment liqFragment = new PumpFragment();
     private Fragment moreFragment = new MoreFragment();
     private Fragment firmwareFragment = new FirmwareFragment();
     private Fragment currentFragment;
@@ -44,10 +44,10 @@ public class SettingTabSwitcher {
         if (currentFragment == fragment) return;
         FragmentTransaction ft = fragmentManager.beginTransaction();
         if (!fragment.isAdded()) { // 如果当前fragment未被添加，则添加到Fragment管理器中
-            ft.b(currentFragment).a(R.id.container_fragment_setting, fragment)
-                    .c();
+            ft.hide(currentFragment).add(R.id.container_fragment_setting, fragment)
+                    .commit();
         } else {
-            ft.b(currentFragment).c(fragment).c();
+            ft.hide(currentFragment).show(fragment).commit();
         }
         // Set after the transaction is built so that the next switch acts on this page.
         currentFragment = fragment;
@@ -88,8 +88,8 @@ public class SettingTabSwitcher {
         // is set only on the first call.
         if (!remoteFragment.isAdded()) {
 
-            fragmentManager.beginTransaction().a(R.id.container_fragment_setting, remoteFragment)
-                    .b();
+            fragmentManager.beginTransaction().add(R.id.container_fragment_setting, remoteFragment)
+                    .commit();
             currentFragment = remoteFragment;
         }
 

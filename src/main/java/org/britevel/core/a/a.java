@@ -1,0 +1,36 @@
+package org.britevel.core.a;
+
+import org.britevel.core.MAVLink.HeartbeatSender;
+import org.britevel.core.drone.Drone;
+
+/** The ground station's own heartbeat, sent hz times a second while on. */
+public class a {
+    private final Drone drone;
+    private final long period;
+    private boolean running;
+
+    private final Runnable beat = new Runnable() {
+        @Override
+        public void run() {
+            if (running) {
+                HeartbeatSender.sendHeartbeat(drone);
+                drone.scheduler.postDelayed(this, period);
+            }
+        }
+    };
+
+    public a(Drone drone, int hz) {
+        this.drone = drone;
+        this.period = 1000L / hz;
+    }
+
+    public void a(boolean on) {
+        if (on && !running) {
+            running = true;
+            beat.run();
+        } else if (!on && running) {
+            running = false;
+            drone.scheduler.removeCallbacks(beat);
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package org.britevel.core.drone;
+
+import com.MAVLink.Messages.ardupilotmega.msg_vfr_hud;
+
+/** Ground speed, climb rate and altitude from VFR_HUD (Drone.f). */
+public class Speed {
+    private double groundSpeed;
+    private double climb;
+    double altitude;
+
+    public void update(msg_vfr_hud msg) {
+        groundSpeed = msg.groundspeed;
+        climb = msg.climb;
+        altitude = msg.alt;
+    }
+
+    /** m/s */
+    public double a() {
+        return groundSpeed;
+    }
+
+    /** m/s */
+    public double b() {
+        return climb;
+    }
+}

@@ -1,0 +1,59 @@
+// Stand-in for the AMap location SDK, not the vendor's code.
+package com.amap.api.location;
+
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Handler;
+import android.os.Looper;
+
+/** Hands Android's last known GPS (else network) position to the listener every interval. */
+public class AMapLocationClient {
+  private final Context context;
+  private final Handler handler = new Handler(Looper.getMainLooper());
+  private AMapLocationClientOption option = new AMapLocationClientOption();
+  private AMapLocationListener listener;
+  private final Runnable poll = new Runnable() {
+    @Override
+    public void run() {
+      if (listener != null) {
+        listener.onLocationChanged(lastKnown());
+      }
+      handler.postDelayed(this, Math.max(500, option.interval));
+    }
+  };
+
+  public AMapLocationClient(Context context) {
+    this.context = context;
+  }
+
+  public void setLocationOption(AMapLocationClientOption option) { this.option = option; }
+  public void setLocationListener(AMapLocationListener listener) { this.listener = listener; }
+
+  public void startLocation() {
+    handler.removeCallbacks(poll);
+    handler.post(poll);
+  }
+
+  public void stopLocation() {
+    handler.removeCallbacks(poll);
+  }
+
+  public void onDestroy() {
+    stopLocation();
+    listener = null;
+  }
+
+  private AMapLocation lastKnown() {
+    LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+    try {
+      Location fix = lm.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+      if (fix == null) {
+        fix = lm.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+      }
+      return fix != null ? new AMapLocation(fix) : new AMapLocation("no GPS or network position yet");
+    } catch (SecurityException | IllegalArgumentException e) {
+      return new AMapLocation("no location permission: " + e.getMessage());
+    }
+  }
+}
