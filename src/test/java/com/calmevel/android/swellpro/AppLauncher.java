@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 
@@ -30,11 +31,12 @@ import java.time.Duration;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w800dp-h480dp-land")
 @LooperMode(LooperMode.Mode.PAUSED)
 public class AppLauncher {
 
     private static final int[] TELEMETRY = {R.id.bt_fly_data, R.id.tv_battery, R.id.groundSpeedValue,
-            R.id.climbRateValue, R.id.altitudeValue, R.id.satCounText, R.id.tvTitle};
+            R.id.climbRateValue, R.id.altitudeValue, R.id.satCounText, R.id.tvCali};
     private static final String[] LABELS = {"mode", "battery", "speed", "climb", "altitude",
             "satellites", "status"};
 
@@ -67,6 +69,6 @@ public class AppLauncher {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
         }
         System.out.println("screen written to " + out.getAbsolutePath());
-        controller.pause().stop().destroy();
+        // HomeActivity.onDestroy ends the process (System.exit), so the activity is left running.
     }
 }

@@ -973,6 +973,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     tvInput = (TextView) findViewById(R.id.tv_shuru);
     tvInput.setOnClickListener(this);
     llChoosePlace = (LinearLayout) findViewById(R.id.ll_choseplace);
+    llSecondaryBar = llChoosePlace;
     rlSetting = (RelativeLayout) findViewById(R.id.ll_setting);
     rlSetting.setVisibility(View.GONE);
     findViewById(R.id.tv_setting_back).setOnClickListener(this);
