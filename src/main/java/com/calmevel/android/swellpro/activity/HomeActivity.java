@@ -1384,8 +1384,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     if (s == 0) {
       return false;
     } else {
-      t = ((y4 - y3) * (x1 - x3)
-              - (x4 - x3) * (y1 - y3))
+      t = ((y4 - y3) * (x3 - x1)
+              - (x4 - x3) * (y3 - y1))
               / ((x2 - x1) * (y4 - y3)
               - (y2 - y1) * (x4 - x3));
       s = ((x2 - x1) * (y1 - y3)
