@@ -650,6 +650,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         segment5.clear();
         segment5.add(polygonListNew2.get(draggedIndex));
         segment5.add(polygonListNew2.get(draggedIndex + 1));
+        if (segmentsIntersect(segment5, new ArrayList<>(polygonListNew.subList(0, 2)))) return true;
         for (int j = 4; j < polygonListNew.size() - 1; j++) {
           segment1.clear();
           segment1.add(polygonListNew.get(j));
