@@ -3,6 +3,7 @@ package com.calmevel.android.swellpro;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.britevel.core.drone.DroneInterfaces.DroneEventsType.DISCONNECTED;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -51,13 +52,14 @@ public class ConnectionChoiceTest extends AppTestBase {
         }
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(bonded);
         startHome();
+        int[] closed = {0};
+        app.drone.events.addDroneListener((event, drone) -> closed[0] += event == DISCONNECTED ? 1 : 0);
         click(R.id.ivMain);
         assertFalse(app.drone.state.isConnected());
 
         choose(R.id.connection_rb_usb);
         assertEquals("USB", prefs().getString("pref_connection_type", null));
-        idle(300);
-        assertFalse(app.drone.state.isConnected());
+        waitFor(() -> closed[0] == 2); // the toggle's and the failed USB attempt's DISCONNECTED
 
         choose(R.id.connection_rb_blue);
         assertEquals("BLUETOOTH", prefs().getString("pref_connection_type", null));
