@@ -1321,7 +1321,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
   }
 
   public void updateStatusText(int barometerStatus, int gyroStatus, int compassStatus, int gpsStatus, int accStatus, int rcStatus) {
-    if (rcStatus == 2 || rcStatus == 0 || accStatus == 2 || accStatus == 3 || gyroStatus == 3 || barometerStatus == 0) {
+    if (rcStatus == 3 || rcStatus == 2 || rcStatus == 0 || accStatus == 2 || accStatus == 3 || gyroStatus == 3 || barometerStatus == 0) {
       rlTitle.setBackground(ContextCompat.getDrawable(this, R.drawable.top_red));
       tvCalibration.setTextColor(ContextCompat.getColor(this, R.color.red));
       if (rcStatus == 3) {
