@@ -61,11 +61,12 @@ public class MapToolsTest extends ScreenTestBase {
         for (int i = 0; i < 3; i++) click(R.id.roate_map);
         assertEquals(0, map.getCameraPosition().bearing, 0);
 
+        int toasts = ShadowToast.shownToastCount();
         home.onBackPressed();
         assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
         Thread.sleep(2100); // too slow: only the toast again
         home.onBackPressed();
-        assertEquals(2, ShadowToast.shownToastCount());
+        assertEquals(toasts + 2, ShadowToast.shownToastCount());
         assertFalse(home.isFinishing());
         home.onBackPressed();
         assertTrue(home.isFinishing());

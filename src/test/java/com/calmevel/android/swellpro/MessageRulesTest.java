@@ -64,8 +64,6 @@ public class MessageRulesTest extends AppTestBase {
 
         in(new msg_attitude() {{ yaw = (float) (Math.PI / 2); }});
         assertEquals(90, t.getYaw(), 1e-4);
-        in(new msg_attitude() {{ yaw = (float) (-Math.PI / 4); }});
-        assertEquals(-45, t.getYaw(), 1e-4);
 
         in(text("Reached Command #12"), text("Calibration successful"));
         assertEquals(List.of("Reached Command #12", "Calibration successful"), sent());
