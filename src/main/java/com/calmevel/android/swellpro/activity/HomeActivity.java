@@ -928,6 +928,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
           } else {
             showFragment(transaction, normalFragment);
           }
+          fragmentMode = seniorFragment.mode;
           if (fragmentMode == 1) {
             MavLinkStreamRates.setStreamRate(app.communicationService, 10, 0);
           }
