@@ -1,0 +1,158 @@
+package com.calmevel.android.swellpro.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.Fragment;
+import android.widget.CompoundButton;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.MAVLink.Messages.ardupilotmega.*;
+import com.calmevel.android.swellpro.R;
+import com.calmevel.android.swellpro.dialog.*;
+import com.calmevel.android.swellpro.fragment.NormalFragment;
+import com.calmevel.android.swellpro.fragment.SeniorFragment;
+import com.calmevel.android.swellpro.util.PrefsUtils;
+
+import org.britevel.core.parameters.Parameter;
+import org.junit.Test;
+
+/** Jobs 9 to 14: the settings panel and its pages, run against the drone stand-in. */
+public class SettingsJobsTest extends SettingsBase {
+
+    private String title() {
+        return ((TextView) view(R.id.tvTitle)).getText().toString();
+    }
+
+    // Job 9: the panel is open at start, every tab of both sets shows its page, back closes it.
+    @Test
+    public void panelShowsEveryTabAndCloses() throws Exception {
+        startHome();
+        assertTrue(visible(R.id.ll_setting));
+        assertFalse(visible(R.id.ll_title));
+        int[] tabs = {R.id.tab_calibration, R.id.tab_parameter, R.id.tab_battery, R.id.tab_liquid,
+                R.id.tab_more, R.id.tab_firmware, R.id.tab_remote};
+        Class<?>[] pages = {CalibrationFragment.class, ParameterFragment.class, BatteryFragment.class,
+                PumpFragment.class, MoreFragment.class, FirmwareFragment.class, RemoteFragment.class};
+        String[] titles = {"校准设置", "参数设置", "电池信息", "喷洒设置", "更多", "固件信息", "遥控器"};
+        for (int i = 0; i < tabs.length; i++) {
+            Fragment shown = tab(tabs[i], pages[i].asSubclass(Fragment.class));
+            assertEquals(titles[i], title());
+            for (Fragment other : page(NormalFragment.class).getChildFragmentManager().getFragments())
+                assertEquals(other == shown, other.isVisible());
+        }
+        click(R.id.btnSwitch);
+        tab(R.id.tab_debug, DebugFragment.class);
+        assertEquals("调试", title());
+        tab(R.id.tab_senior_parameter, SeniorParameterFragment.class);
+        assertTrue(page(NormalFragment.class).isHidden());
+        click(R.id.btnSwitch);
+        assertTrue(page(SeniorFragment.class).isHidden() && !page(NormalFragment.class).isHidden());
+
+        click(R.id.tv_setting_back);
+        assertFalse(visible(R.id.ll_setting));
+        assertTrue(visible(R.id.ll_title) && visible(R.id.llRight) && visible(R.id.ll_fly_ctrl_bar));
+        click(R.id.setting);
+        assertTrue(visible(R.id.ll_setting));
+        assertFalse(visible(R.id.ll_title) || visible(R.id.llRight) || visible(R.id.ll_fly_ctrl_bar));
+    }
+
+    // Jobs 13 and 9: the debug page shows the stand-in's vibration; the stream follows the page.
+    @Test
+    public void debugPageShowsVibrationAndSwitchesStream() throws Exception {
+        startHome();
+        click(R.id.btnSwitch);
+        DebugFragment debug = tab(R.id.tab_debug, DebugFragment.class);
+        waitFor(() -> !text(debug, R.id.xValue).equals("--"));
+        float x = Float.parseFloat(text(debug, R.id.xV));
+        assertTrue(text(debug, R.id.xV), x > 2 && x < 5);
+        assertEquals("优", text(debug, R.id.xValue));
+        assertEquals("良好", text(debug, R.id.vibration_motors));
+        assertEquals("0%", text(debug, R.id.throttle_hover));
+        waitFor(() -> rate(10) == 10);
+        tab(R.id.tab_senior_parameter, SeniorParameterFragment.class);
+        waitFor(() -> rate(10) == 0);
+        tab(R.id.tab_debug, DebugFragment.class);
+        waitFor(() -> rate(10) == 10);
+        click(R.id.btnSwitch); // back to the normal set: the stream stops
+        waitFor(() -> rate(10) == 0);
+        click(R.id.btnSwitch); // senior again, on its debug tab: 5 Hz
+        waitFor(() -> rate(10) == 5);
+        click(R.id.btnSwitch);
+        waitFor(() -> rate(10) == 0);
+    }
+
+    private int rate(int stream) {
+        try {
+            return simRate(stream);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    // Job 10: the accelerometer steps follow the stand-in's prompts; the compass runs to its end.
+    @Test
+    public void calibrationStepsAndCompass() throws Exception {
+        startHome();
+        CalibrationFragment cal = tab(R.id.tab_calibration, CalibrationFragment.class);
+        String[] prompts = {"level", "LEFT", "RIGHT", "DOWN", "UP", "BACK", "Calibration successful"};
+        for (String prompt : prompts) {
+            setField(cal, "lastAcceleTime", 0L); // skip the 5 s cooldown
+            press(cal, R.id.btn_acceler);
+            waitFor(() -> app.drone.calibration.getMessage().contains(prompt));
+            if (!prompt.startsWith("Cal")) assertEquals("下一步", text(cal, R.id.btn_acceler));
+        }
+        assertEquals("加速度计校准成功", text(cal, R.id.tv_acceler));
+        assertEquals("开始校准", text(cal, R.id.btn_acceler));
+        assertEquals("已校准", text(cal, R.id.tv_acceler_status));
+
+        press(cal, R.id.btn_magnetic);
+        assertEquals("磁罗盘校准中，请按提示旋转飞机", text(cal, R.id.tv_magnetic));
+        waitFor(() -> text(cal, R.id.tv_magnetic).equals("请水平旋转飞机（XY轴校准）"));
+        assertEquals(1f, simParam("COMPASS_CAL_TYPE"), 0);
+        say("compass-doing-z"); // the stand-in takes 7 s for the rest: feed its texts
+        assertEquals("请机头朝下竖直旋转飞机（Z轴校准）", text(cal, R.id.tv_magnetic));
+        say("compass-done-good");
+        assertEquals("校准完成，效果良好", text(cal, R.id.tv_magnetic));
+        assertEquals("已校准", text(cal, R.id.tv_magnetic_status));
+    }
+
+    // Job 11: both parameter pages read the stand-in's values and write new ones to it.
+    @Test
+    public void parameterAndPumpPagesReadAndWrite() throws Exception {
+        startHome();
+        ParameterFragment p = tab(R.id.tab_parameter, ParameterFragment.class);
+        press(p, R.id.btnRead);
+        waitFor(() -> text(p, R.id.et_missionspeed).length() > 0 && text(p, R.id.tvSensitity).length() > 0);
+        assertEquals("5.00 15.00 5.00 5.00 5.00 左移", text(p, R.id.et_speed) + " " + text(p, R.id.et_back_height) + " "
+                + text(p, R.id.etAb) + " " + text(p, R.id.etAbSpeed) + " " + text(p, R.id.et_missionspeed) + " " + text(p, R.id.tvSensitity));
+        fill(p, R.id.et_speed, "6.5");
+        fill(p, R.id.et_back_height, "30");
+        ((CompoundButton) p.getView().findViewById(R.id.btnAb)).setChecked(false);
+        press(p, R.id.btnSaveCtl);
+        waitFor(() -> "写入成功".equals(toast()));
+        assertEquals(650f, simParam("WPNAV_LOIT_SPEED"), 0.01);
+        assertEquals(3000f, simParam("RTL_ALT"), 0.01);
+        assertEquals(0f, simParam("WPNAV_ENABLE_U"), 0);
+
+        PumpFragment pump = tab(R.id.tab_liquid, PumpFragment.class);
+        press(pump, R.id.btnRead);
+        waitFor(() -> text(pump, R.id.etAbSpeed).length() > 0 && text(pump, R.id.etMove).length() > 0);
+        assertEquals("3.50 5.00 5.00", text(pump, R.id.etMove) + " " + text(pump, R.id.etAb) + " " + text(pump, R.id.etAbSpeed));
+        fill(pump, R.id.etMove, "4");
+        fill(pump, R.id.etAb, "12.5");
+        press(pump, R.id.btnSave);
+        waitFor(() -> simParam2("ABPOINT_DIS") == 1250f);
+        assertEquals(400f, simParam("AGRI_DISTANCE"), 0.01);
+    }
+
+    private float simParam2(String name) {
+        try {
+            return simParam(name);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+}
