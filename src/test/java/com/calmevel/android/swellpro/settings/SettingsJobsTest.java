@@ -18,6 +18,7 @@ import com.calmevel.android.swellpro.util.PrefsUtils;
 
 import org.britevel.core.parameters.Parameter;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 9 to 14: the settings panel and its pages, run against the drone stand-in. */
 public class SettingsJobsTest extends SettingsBase {
@@ -146,6 +147,74 @@ public class SettingsJobsTest extends SettingsBase {
         press(pump, R.id.btnSave);
         waitFor(() -> simParam2("ABPOINT_DIS") == 1250f);
         assertEquals(400f, simParam("AGRI_DISTANCE"), 0.01);
+    }
+
+    // Job 12: the firmware page shows the stand-in's version, flight time and status; its
+    // map type and toggles go to the preferences.
+    @Test
+    public void firmwarePageShowsDroneValuesAndKeepsChoices() throws Exception {
+        startHome();
+        app.drone.parameterManager.sendParameter(new Parameter("FLIGHT_TIME", 3725));
+        waitFor(() -> simParam2("FLIGHT_TIME") == 3725f);
+        FirmwareFragment fw = tab(R.id.tab_firmware, FirmwareFragment.class);
+        waitFor(() -> text(fw, R.id.tvTime).equals("1:2:5"));
+        assertEquals("1021", text(fw, R.id.tvFirm));
+        assertEquals("0020FC2F0020FC2F0020FC2F", text(fw, R.id.tvSer));
+        ((Spinner) fw.getView().findViewById(R.id.remoteType)).setSelection(2);
+        press(fw, R.id.swb2);
+        press(fw, R.id.swb5);
+        press(fw, R.id.swb5);
+        assertEquals("bao", PrefsUtils.getPreference(app, "map", "zh"));
+        assertEquals(true, PrefsUtils.getPreference(app, "zhen", false));
+        assertEquals(false, PrefsUtils.getPreference(app, "zuo", true));
+    }
+
+    // Job 14: remote, battery and more pages, and the senior page's one-parameter read and write.
+    @Test
+    public void remoteBatteryMoreAndSeniorParameterPages() throws Exception {
+        startHome();
+        RemoteFragment remote = page(RemoteFragment.class);
+        waitFor(() -> text(remote, R.id.tv_rc_rssi).equals("遥控信号：230"));
+        assertTrue(text(remote, R.id.tv_rc_channels).startsWith("通道1：1500\n通道2：1500\n通道3：1000"));
+        BatteryFragment battery = tab(R.id.tab_battery, BatteryFragment.class);
+        assertEquals("电池电压：50.40 V", text(battery, R.id.tv_battery_voltage));
+        assertTrue(text(battery, R.id.tv_battery_remaining).matches("剩余电量：(99|100)%"));
+
+        MoreFragment more = tab(R.id.tab_more, MoreFragment.class);
+        assertEquals("软件版本：1.0.0", text(more, R.id.tv_more_version));
+        msg_kbox_status kbox = new msg_kbox_status(); // the stand-in sends none of these four
+        kbox.connected = 1; kbox.signal = 4; kbox.internet = 1; kbox.version = 12;
+        feed(kbox);
+        msg_jrtk_status rtk = new msg_jrtk_status();
+        rtk.connected = 1; rtk.account_set = 1; rtk.account_status = 2;
+        System.arraycopy("acc01".getBytes(), 0, rtk.account_id, 0, 5);
+        feed(rtk);
+        msg_avoid_radar_status_t radar = new msg_avoid_radar_status_t();
+        radar.connected = 1; radar.distance = 2.5f;
+        feed(radar);
+        feed(new msg_avoid_vision_status_t());
+        assertEquals("KBOX：已连接　信号：4　联网：是　SIM卡激活：否　版本：12", text(more, R.id.tv_more_kbox));
+        assertEquals("RTK：已连接　账号：acc01　账号状态：2", text(more, R.id.tv_more_rtk));
+        assertEquals("雷达：已连接　距离：2.5 米", text(more, R.id.tv_more_radar));
+        assertEquals("视觉避障：未连接", text(more, R.id.tv_more_vision));
+
+        click(R.id.btnSwitch);
+        SeniorParameterFragment sp = page(SeniorParameterFragment.class);
+        fill(sp, R.id.et_param_name, "rtl_alt");
+        press(sp, R.id.btn_param_read);
+        waitFor(() -> text(sp, R.id.et_param_value).equals("1500"));
+        fill(sp, R.id.et_param_value, "2000");
+        press(sp, R.id.btn_param_write);
+        waitFor(() -> "写入成功".equals(toast()));
+        assertEquals(2000f, simParam("RTL_ALT"), 0);
+        fill(sp, R.id.et_param_value, "2o00"); // a mistaken value is refused
+        press(sp, R.id.btn_param_write);
+        assertEquals("请输入正确的数值", toast());
+        fill(sp, R.id.et_param_name, "RTL_ALTT"); // a name the drone does not know: no answer
+        press(sp, R.id.btn_param_read);
+        idle(300);
+        later(5000);
+        assertTrue(ShadowToast.showedToast("超时"));
     }
 
     private float simParam2(String name) {
