@@ -2,6 +2,7 @@ package com.calmevel.android.swellpro.settings;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.ValueAnimator;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -12,6 +13,7 @@ import com.MAVLink.Messages.MAVLinkMessage;
 import com.MAVLink.Messages.ardupilotmega.msg_statustext;
 import com.calmevel.android.swellpro.AppTestBase;
 
+import org.junit.Before;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -21,8 +23,14 @@ import java.util.Map;
 
 import dronesim.DroneSimulator;
 
-/** Helpers for the settings panel's pages: find a page, read and fill its views, feed messages. */
+/** Helpers for the settings pages: find a page, read and fill its views, feed messages. */
 abstract class SettingsBase extends AppTestBase {
+
+    // A loading dialog's running spinner would make every idle run the fake clock on to its end.
+    @Before
+    public void stillSpinners() {
+        ValueAnimator.setDurationScale(0);
+    }
 
     @SuppressWarnings("unchecked")
     <T extends Fragment> T page(Class<T> c) {
@@ -37,7 +45,7 @@ abstract class SettingsBase extends AppTestBase {
         return null;
     }
 
-    /** Clicks a tab (or any control of the main screen) and returns the page of that class. */
+    /** Clicks a tab and returns its page, which must be shown. */
     <T extends Fragment> T tab(int id, Class<T> c) {
         click(id);
         T page = page(c);
@@ -49,8 +57,14 @@ abstract class SettingsBase extends AppTestBase {
         return ((TextView) f.getView().findViewById(id)).getText().toString();
     }
 
-    void fill(Fragment f, int id, String s) {
-        ((EditText) f.getView().findViewById(id)).setText(s);
+    String texts(Fragment f, int... ids) {
+        StringBuilder sb = new StringBuilder();
+        for (int id : ids) sb.append(text(f, id)).append('|');
+        return sb.toString();
+    }
+
+    void fill(Fragment f, int[] ids, String... values) {
+        for (int i = 0; i < values.length; i++) ((EditText) f.getView().findViewById(ids[i])).setText(values[i]);
     }
 
     void press(Fragment f, int id) {
@@ -62,7 +76,7 @@ abstract class SettingsBase extends AppTestBase {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** Runs the main looper on the fake clock only (no real wait). */
+    /** Runs the main looper on the fake clock only. */
     void later(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
@@ -78,29 +92,26 @@ abstract class SettingsBase extends AppTestBase {
         feed(s);
     }
 
-    static void setField(Object o, String name, Object value) throws Exception {
-        Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(o, value);
+    static Object field(Class<?> c, Object o, String name, Object value) {
+        try {
+            Field f = c.getDeclaredField(name);
+            f.setAccessible(true);
+            if (value != null) f.set(o, value);
+            return f.get(o);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
-    /** The drone stand-in's stored parameter value. */
     @SuppressWarnings("unchecked")
-    float simParam(String name) throws Exception {
-        Field f = DroneSimulator.class.getDeclaredField("params");
-        f.setAccessible(true);
+    float simParam(String name) {
         synchronized (sim) {
-            return ((Map<String, Float>) f.get(sim)).get(name);
+            return ((Map<String, Float>) field(DroneSimulator.class, sim, "params", null)).get(name);
         }
     }
 
-    /** The rate the drone stand-in was last asked for on a data stream. */
-    int simRate(int stream) throws Exception {
-        Field f = DroneSimulator.class.getDeclaredField("streamRates");
-        f.setAccessible(true);
-        synchronized (sim) {
-            return ((int[]) f.get(sim))[stream];
-        }
+    int simRate(int stream) {
+        return ((int[]) field(DroneSimulator.class, sim, "streamRates", null))[stream];
     }
 
     boolean visible(int id) {

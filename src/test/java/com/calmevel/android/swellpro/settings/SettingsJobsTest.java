@@ -3,6 +3,7 @@ package com.calmevel.android.swellpro.settings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.shadows.ShadowToast.showedToast;
 
 import android.support.v4.app.Fragment;
 import android.widget.CompoundButton;
@@ -18,7 +19,6 @@ import com.calmevel.android.swellpro.util.PrefsUtils;
 
 import org.britevel.core.parameters.Parameter;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 9 to 14: the settings panel and its pages, run against the drone stand-in. */
 public class SettingsJobsTest extends SettingsBase {
@@ -27,23 +27,22 @@ public class SettingsJobsTest extends SettingsBase {
         return ((TextView) view(R.id.tvTitle)).getText().toString();
     }
 
-    // Job 9: the panel is open at start, every tab of both sets shows its page, back closes it.
+    // Job 9: open at start, each tab of both sets shows its page alone, back closes, setting reopens.
     @Test
     public void panelShowsEveryTabAndCloses() throws Exception {
         startHome();
-        assertTrue(visible(R.id.ll_setting));
-        assertFalse(visible(R.id.ll_title));
+        assertTrue(visible(R.id.ll_setting) && !visible(R.id.ll_title));
         int[] tabs = {R.id.tab_calibration, R.id.tab_parameter, R.id.tab_battery, R.id.tab_liquid,
                 R.id.tab_more, R.id.tab_firmware, R.id.tab_remote};
         Class<?>[] pages = {CalibrationFragment.class, ParameterFragment.class, BatteryFragment.class,
                 PumpFragment.class, MoreFragment.class, FirmwareFragment.class, RemoteFragment.class};
-        String[] titles = {"校准设置", "参数设置", "电池信息", "喷洒设置", "更多", "固件信息", "遥控器"};
+        String titles = "";
         for (int i = 0; i < tabs.length; i++) {
             Fragment shown = tab(tabs[i], pages[i].asSubclass(Fragment.class));
-            assertEquals(titles[i], title());
-            for (Fragment other : page(NormalFragment.class).getChildFragmentManager().getFragments())
-                assertEquals(other == shown, other.isVisible());
+            titles += title() + "|";
+            for (Fragment other : shown.getFragmentManager().getFragments()) assertEquals(other == shown, other.isVisible());
         }
+        assertEquals("校准设置|参数设置|电池信息|喷洒设置|更多|固件信息|遥控器|", titles);
         click(R.id.btnSwitch);
         tab(R.id.tab_debug, DebugFragment.class);
         assertEquals("调试", title());
@@ -51,7 +50,6 @@ public class SettingsJobsTest extends SettingsBase {
         assertTrue(page(NormalFragment.class).isHidden());
         click(R.id.btnSwitch);
         assertTrue(page(SeniorFragment.class).isHidden() && !page(NormalFragment.class).isHidden());
-
         click(R.id.tv_setting_back);
         assertFalse(visible(R.id.ll_setting));
         assertTrue(visible(R.id.ll_title) && visible(R.id.llRight) && visible(R.id.ll_fly_ctrl_bar));
@@ -60,55 +58,41 @@ public class SettingsJobsTest extends SettingsBase {
         assertFalse(visible(R.id.ll_title) || visible(R.id.llRight) || visible(R.id.ll_fly_ctrl_bar));
     }
 
-    // Jobs 13 and 9: the debug page shows the stand-in's vibration; the stream follows the page.
+    // Jobs 13 and 9: the debug page shows the stand-in's vibration; stream 10 follows the page.
     @Test
     public void debugPageShowsVibrationAndSwitchesStream() throws Exception {
         startHome();
         click(R.id.btnSwitch);
         DebugFragment debug = tab(R.id.tab_debug, DebugFragment.class);
         waitFor(() -> !text(debug, R.id.xValue).equals("--"));
-        float x = Float.parseFloat(text(debug, R.id.xV));
-        assertTrue(text(debug, R.id.xV), x > 2 && x < 5);
-        assertEquals("优", text(debug, R.id.xValue));
-        assertEquals("良好", text(debug, R.id.vibration_motors));
-        assertEquals("0%", text(debug, R.id.throttle_hover));
-        waitFor(() -> rate(10) == 10);
+        float x = Float.parseFloat(text(debug, R.id.xV)); // the stand-in's 0.24 to 0.36, times 10
+        assertTrue(x > 2 && x < 4);
+        assertEquals("优|良好|0%|", texts(debug, R.id.xValue, R.id.vibration_motors, R.id.throttle_hover));
+        waitFor(() -> simRate(10) == 10);
         tab(R.id.tab_senior_parameter, SeniorParameterFragment.class);
-        waitFor(() -> rate(10) == 0);
+        waitFor(() -> simRate(10) == 0);
         tab(R.id.tab_debug, DebugFragment.class);
-        waitFor(() -> rate(10) == 10);
-        click(R.id.btnSwitch); // back to the normal set: the stream stops
-        waitFor(() -> rate(10) == 0);
+        waitFor(() -> simRate(10) == 10);
+        click(R.id.btnSwitch); // to the normal set: off
+        waitFor(() -> simRate(10) == 0);
         click(R.id.btnSwitch); // senior again, on its debug tab: 5 Hz
-        waitFor(() -> rate(10) == 5);
+        waitFor(() -> simRate(10) == 5);
         click(R.id.btnSwitch);
-        waitFor(() -> rate(10) == 0);
+        waitFor(() -> simRate(10) == 0);
     }
 
-    private int rate(int stream) {
-        try {
-            return simRate(stream);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    // Job 10: the accelerometer steps follow the stand-in's prompts; the compass runs to its end.
+    // Job 10: each accelerometer step answers the stand-in's prompt; the compass runs to its end.
     @Test
     public void calibrationStepsAndCompass() throws Exception {
         startHome();
         CalibrationFragment cal = tab(R.id.tab_calibration, CalibrationFragment.class);
-        String[] prompts = {"level", "LEFT", "RIGHT", "DOWN", "UP", "BACK", "Calibration successful"};
-        for (String prompt : prompts) {
-            setField(cal, "lastAcceleTime", 0L); // skip the 5 s cooldown
+        for (String prompt : new String[]{"level", "LEFT", "RIGHT", "DOWN", "UP", "BACK", "Calibration successful"}) {
+            field(CalibrationFragment.class, cal, "lastAcceleTime", 0L); // skip the 5 s cooldown
             press(cal, R.id.btn_acceler);
             waitFor(() -> app.drone.calibration.getMessage().contains(prompt));
             if (!prompt.startsWith("Cal")) assertEquals("下一步", text(cal, R.id.btn_acceler));
         }
-        assertEquals("加速度计校准成功", text(cal, R.id.tv_acceler));
-        assertEquals("开始校准", text(cal, R.id.btn_acceler));
-        assertEquals("已校准", text(cal, R.id.tv_acceler_status));
-
+        assertEquals("加速度计校准成功|开始校准|已校准|", texts(cal, R.id.tv_acceler, R.id.btn_acceler, R.id.tv_acceler_status));
         press(cal, R.id.btn_magnetic);
         assertEquals("磁罗盘校准中，请按提示旋转飞机", text(cal, R.id.tv_magnetic));
         waitFor(() -> text(cal, R.id.tv_magnetic).equals("请水平旋转飞机（XY轴校准）"));
@@ -116,8 +100,7 @@ public class SettingsJobsTest extends SettingsBase {
         say("compass-doing-z"); // the stand-in takes 7 s for the rest: feed its texts
         assertEquals("请机头朝下竖直旋转飞机（Z轴校准）", text(cal, R.id.tv_magnetic));
         say("compass-done-good");
-        assertEquals("校准完成，效果良好", text(cal, R.id.tv_magnetic));
-        assertEquals("已校准", text(cal, R.id.tv_magnetic_status));
+        assertEquals("校准完成，效果良好|已校准|", texts(cal, R.id.tv_magnetic, R.id.tv_magnetic_status));
     }
 
     // Job 11: both parameter pages read the stand-in's values and write new ones to it.
@@ -125,41 +108,37 @@ public class SettingsJobsTest extends SettingsBase {
     public void parameterAndPumpPagesReadAndWrite() throws Exception {
         startHome();
         ParameterFragment p = tab(R.id.tab_parameter, ParameterFragment.class);
+        int[] ids = {R.id.et_speed, R.id.et_back_height, R.id.etAb, R.id.etAbSpeed, R.id.et_missionspeed, R.id.tvSensitity};
         press(p, R.id.btnRead);
-        waitFor(() -> text(p, R.id.et_missionspeed).length() > 0 && text(p, R.id.tvSensitity).length() > 0);
-        assertEquals("5.00 15.00 5.00 5.00 5.00 左移", text(p, R.id.et_speed) + " " + text(p, R.id.et_back_height) + " "
-                + text(p, R.id.etAb) + " " + text(p, R.id.etAbSpeed) + " " + text(p, R.id.et_missionspeed) + " " + text(p, R.id.tvSensitity));
-        fill(p, R.id.et_speed, "6.5");
-        fill(p, R.id.et_back_height, "30");
+        waitFor(() -> !texts(p, ids).contains("||"));
+        assertEquals("5.00|15.00|5.00|5.00|5.00|左移|", texts(p, ids));
+        fill(p, ids, "6.5", "30");
         ((CompoundButton) p.getView().findViewById(R.id.btnAb)).setChecked(false);
         press(p, R.id.btnSaveCtl);
         waitFor(() -> "写入成功".equals(toast()));
-        assertEquals(650f, simParam("WPNAV_LOIT_SPEED"), 0.01);
-        assertEquals(3000f, simParam("RTL_ALT"), 0.01);
-        assertEquals(0f, simParam("WPNAV_ENABLE_U"), 0);
+        assertEquals("650.0 3000.0 0.0", simParam("WPNAV_LOIT_SPEED") + " " + simParam("RTL_ALT") + " " + simParam("WPNAV_ENABLE_U"));
+        assertFalse(showedToast("超时"));
 
         PumpFragment pump = tab(R.id.tab_liquid, PumpFragment.class);
+        int[] pumpIds = {R.id.etMove, R.id.etAb, R.id.etAbSpeed};
         press(pump, R.id.btnRead);
-        waitFor(() -> text(pump, R.id.etAbSpeed).length() > 0 && text(pump, R.id.etMove).length() > 0);
-        assertEquals("3.50 5.00 5.00", text(pump, R.id.etMove) + " " + text(pump, R.id.etAb) + " " + text(pump, R.id.etAbSpeed));
-        fill(pump, R.id.etMove, "4");
-        fill(pump, R.id.etAb, "12.5");
+        waitFor(() -> texts(pump, pumpIds).length() > 9);
+        assertEquals("3.50|5.00|5.00|", texts(pump, pumpIds));
+        fill(pump, pumpIds, "4", "12.5");
         press(pump, R.id.btnSave);
-        waitFor(() -> simParam2("ABPOINT_DIS") == 1250f);
+        waitFor(() -> simParam("ABPOINT_DIS") == 1250f);
         assertEquals(400f, simParam("AGRI_DISTANCE"), 0.01);
     }
 
-    // Job 12: the firmware page shows the stand-in's version, flight time and status; its
-    // map type and toggles go to the preferences.
+    // Job 12: version, flight time and status from the stand-in; map type and toggles to preferences.
     @Test
     public void firmwarePageShowsDroneValuesAndKeepsChoices() throws Exception {
         startHome();
         app.drone.parameterManager.sendParameter(new Parameter("FLIGHT_TIME", 3725));
-        waitFor(() -> simParam2("FLIGHT_TIME") == 3725f);
+        waitFor(() -> simParam("FLIGHT_TIME") == 3725f);
         FirmwareFragment fw = tab(R.id.tab_firmware, FirmwareFragment.class);
         waitFor(() -> text(fw, R.id.tvTime).equals("1:2:5"));
-        assertEquals("1021", text(fw, R.id.tvFirm));
-        assertEquals("0020FC2F0020FC2F0020FC2F", text(fw, R.id.tvSer));
+        assertEquals("1021|0020FC2F0020FC2F0020FC2F|", texts(fw, R.id.tvFirm, R.id.tvSer));
         ((Spinner) fw.getView().findViewById(R.id.remoteType)).setSelection(2);
         press(fw, R.id.swb2);
         press(fw, R.id.swb5);
@@ -169,7 +148,7 @@ public class SettingsJobsTest extends SettingsBase {
         assertEquals(false, PrefsUtils.getPreference(app, "zuo", true));
     }
 
-    // Job 14: remote, battery and more pages, and the senior page's one-parameter read and write.
+    // Job 14: remote, battery and more pages; the senior page reads and writes one parameter.
     @Test
     public void remoteBatteryMoreAndSeniorParameterPages() throws Exception {
         startHome();
@@ -177,51 +156,38 @@ public class SettingsJobsTest extends SettingsBase {
         waitFor(() -> text(remote, R.id.tv_rc_rssi).equals("遥控信号：230"));
         assertTrue(text(remote, R.id.tv_rc_channels).startsWith("通道1：1500\n通道2：1500\n通道3：1000"));
         BatteryFragment battery = tab(R.id.tab_battery, BatteryFragment.class);
-        assertEquals("电池电压：50.40 V", text(battery, R.id.tv_battery_voltage));
-        assertTrue(text(battery, R.id.tv_battery_remaining).matches("剩余电量：(99|100)%"));
+        assertTrue(texts(battery, R.id.tv_battery_voltage, R.id.tv_battery_remaining).matches("电池电压：50.40 V.剩余电量：(99|100)%."));
 
         MoreFragment more = tab(R.id.tab_more, MoreFragment.class);
-        assertEquals("软件版本：1.0.0", text(more, R.id.tv_more_version));
         msg_kbox_status kbox = new msg_kbox_status(); // the stand-in sends none of these four
         kbox.connected = 1; kbox.signal = 4; kbox.internet = 1; kbox.version = 12;
-        feed(kbox);
         msg_jrtk_status rtk = new msg_jrtk_status();
         rtk.connected = 1; rtk.account_set = 1; rtk.account_status = 2;
         System.arraycopy("acc01".getBytes(), 0, rtk.account_id, 0, 5);
-        feed(rtk);
         msg_avoid_radar_status_t radar = new msg_avoid_radar_status_t();
         radar.connected = 1; radar.distance = 2.5f;
-        feed(radar);
-        feed(new msg_avoid_vision_status_t());
-        assertEquals("KBOX：已连接　信号：4　联网：是　SIM卡激活：否　版本：12", text(more, R.id.tv_more_kbox));
-        assertEquals("RTK：已连接　账号：acc01　账号状态：2", text(more, R.id.tv_more_rtk));
-        assertEquals("雷达：已连接　距离：2.5 米", text(more, R.id.tv_more_radar));
-        assertEquals("视觉避障：未连接", text(more, R.id.tv_more_vision));
+        feed(kbox); feed(rtk); feed(radar); feed(new msg_avoid_vision_status_t());
+        assertEquals("软件版本：1.0.0|KBOX：已连接　信号：4　联网：是　SIM卡激活：否　版本：12|RTK：已连接　账号：acc01　账号状态：2|"
+                + "雷达：已连接　距离：2.5 米|视觉避障：未连接|", texts(more, R.id.tv_more_version, R.id.tv_more_kbox,
+                R.id.tv_more_rtk, R.id.tv_more_radar, R.id.tv_more_vision));
 
         click(R.id.btnSwitch);
         SeniorParameterFragment sp = page(SeniorParameterFragment.class);
-        fill(sp, R.id.et_param_name, "rtl_alt");
+        int[] ids = {R.id.et_param_name, R.id.et_param_value};
+        fill(sp, ids, "rtl_alt");
         press(sp, R.id.btn_param_read);
         waitFor(() -> text(sp, R.id.et_param_value).equals("1500"));
-        fill(sp, R.id.et_param_value, "2000");
+        fill(sp, ids, "RTL_ALT", "2000");
         press(sp, R.id.btn_param_write);
         waitFor(() -> "写入成功".equals(toast()));
         assertEquals(2000f, simParam("RTL_ALT"), 0);
-        fill(sp, R.id.et_param_value, "2o00"); // a mistaken value is refused
+        fill(sp, ids, "RTL_ALT", "2o00"); // a mistaken value is refused
         press(sp, R.id.btn_param_write);
         assertEquals("请输入正确的数值", toast());
-        fill(sp, R.id.et_param_name, "RTL_ALTT"); // a name the drone does not know: no answer
+        fill(sp, ids, "RTL_ALTT"); // a name the drone does not know: no answer
         press(sp, R.id.btn_param_read);
         idle(300);
         later(5000);
-        assertTrue(ShadowToast.showedToast("超时"));
-    }
-
-    private float simParam2(String name) {
-        try {
-            return simParam(name);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        assertTrue(showedToast("超时"));
     }
 }
