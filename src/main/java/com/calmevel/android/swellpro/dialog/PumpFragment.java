@@ -212,6 +212,9 @@ public class PumpFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public void onClick(View v) {
         if (drone.state.isSafeToEdit()) {
+            // Claims the shared listener again, as ParameterFragment does: the senior set's page
+            // takes it, and showing the normal set again does not show this page anew.
+            drone.parameterManager.listener = this;
             // Every request starts with all three flags clear, so completion needs a fresh reply
             // for each parameter.
             abSpeedLoaded = false;
