@@ -121,6 +121,8 @@ public class SettingsJobsTest extends SettingsBase {
 
         PumpFragment pump = tab(R.id.tab_liquid, PumpFragment.class);
         int[] pumpIds = {R.id.etMove, R.id.etAb, R.id.etAbSpeed};
+        click(R.id.btnSwitch); // a visit to the senior set, whose page takes the parameter listener
+        click(R.id.btnSwitch);
         press(pump, R.id.btnRead);
         waitFor(() -> texts(pump, pumpIds).length() > 9);
         assertEquals("3.50|5.00|5.00|", texts(pump, pumpIds));
