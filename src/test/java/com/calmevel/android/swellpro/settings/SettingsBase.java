@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.animation.ValueAnimator;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -45,12 +44,14 @@ abstract class SettingsBase extends AppTestBase {
         return null;
     }
 
-    /** Clicks a tab and returns its page, which must be shown. */
-    <T extends Fragment> T tab(int id, Class<T> c) {
+    /** Clicks a tab; returns the page shown in the shown tab set. */
+    @SuppressWarnings("unchecked")
+    <T extends Fragment> T tab(int id) {
         click(id);
-        T page = page(c);
-        if (!page.isVisible()) throw new AssertionError(c.getSimpleName() + " not shown");
-        return page;
+        for (Fragment set : home.getSupportFragmentManager().getFragments())
+            for (Fragment p : set.getChildFragmentManager().getFragments())
+                if (!set.isHidden() && !p.isHidden()) return (T) p;
+        return null;
     }
 
     String text(Fragment f, int id) {
@@ -112,9 +113,5 @@ abstract class SettingsBase extends AppTestBase {
 
     int simRate(int stream) {
         return ((int[]) field(DroneSimulator.class, sim, "streamRates", null))[stream];
-    }
-
-    boolean visible(int id) {
-        return view(id).getVisibility() == View.VISIBLE;
     }
 }

@@ -8,12 +8,12 @@ import static org.robolectric.shadows.ShadowToast.showedToast;
 import android.support.v4.app.Fragment;
 import android.widget.CompoundButton;
 import android.widget.Spinner;
+import android.view.View;
 import android.widget.TextView;
 
 import com.MAVLink.Messages.ardupilotmega.*;
 import com.calmevel.android.swellpro.R;
 import com.calmevel.android.swellpro.dialog.*;
-import com.calmevel.android.swellpro.fragment.NormalFragment;
 import com.calmevel.android.swellpro.fragment.SeniorFragment;
 import com.calmevel.android.swellpro.util.PrefsUtils;
 
@@ -27,35 +27,38 @@ public class SettingsJobsTest extends SettingsBase {
         return ((TextView) view(R.id.tvTitle)).getText().toString();
     }
 
+    // The settings panel, title bar, right tools and fly bar: 1 shown, 0 not.
+    private String bars() {
+        String s = "";
+        for (int id : new int[]{R.id.ll_setting, R.id.ll_title, R.id.llRight, R.id.ll_fly_ctrl_bar})
+            s += view(id).getVisibility() == View.VISIBLE ? 1 : 0;
+        return s;
+    }
+
     // Job 9: open at start, each tab of both sets shows its page alone, back closes, setting reopens.
     @Test
     public void panelShowsEveryTabAndCloses() throws Exception {
         startHome();
-        assertTrue(visible(R.id.ll_setting) && !visible(R.id.ll_title));
-        int[] tabs = {R.id.tab_calibration, R.id.tab_parameter, R.id.tab_battery, R.id.tab_liquid,
-                R.id.tab_more, R.id.tab_firmware, R.id.tab_remote};
-        Class<?>[] pages = {CalibrationFragment.class, ParameterFragment.class, BatteryFragment.class,
-                PumpFragment.class, MoreFragment.class, FirmwareFragment.class, RemoteFragment.class};
-        String titles = "";
-        for (int i = 0; i < tabs.length; i++) {
-            Fragment shown = tab(tabs[i], pages[i].asSubclass(Fragment.class));
-            titles += title() + "|";
-            for (Fragment other : shown.getFragmentManager().getFragments()) assertEquals(other == shown, other.isVisible());
+        assertEquals("1000", bars());
+        String shown = "";
+        for (int id : new int[]{R.id.tab_calibration, R.id.tab_parameter, R.id.tab_battery, R.id.tab_liquid,
+                R.id.tab_more, R.id.tab_firmware, R.id.tab_remote}) {
+            Fragment page = tab(id);
+            shown += title() + page.getClass().getSimpleName().replace("Fragment", "|");
+            for (Fragment other : page.getFragmentManager().getFragments()) assertEquals(other == page, other.isVisible());
         }
-        assertEquals("校准设置|参数设置|电池信息|喷洒设置|更多|固件信息|遥控器|", titles);
+        assertEquals("校准设置Calibration|参数设置Parameter|电池信息Battery|喷洒设置Pump|更多More|固件信息Firmware|遥控器Remote|", shown);
         click(R.id.btnSwitch);
-        tab(R.id.tab_debug, DebugFragment.class);
+        DebugFragment debug = tab(R.id.tab_debug);
         assertEquals("调试", title());
-        tab(R.id.tab_senior_parameter, SeniorParameterFragment.class);
-        assertTrue(page(NormalFragment.class).isHidden());
+        SeniorParameterFragment sp = tab(R.id.tab_senior_parameter);
         click(R.id.btnSwitch);
-        assertTrue(page(SeniorFragment.class).isHidden() && !page(NormalFragment.class).isHidden());
+        assertTrue(page(SeniorFragment.class).isHidden() && tab(R.id.tab_remote) instanceof RemoteFragment);
+        assertEquals("遥控器", title());
         click(R.id.tv_setting_back);
-        assertFalse(visible(R.id.ll_setting));
-        assertTrue(visible(R.id.ll_title) && visible(R.id.llRight) && visible(R.id.ll_fly_ctrl_bar));
+        assertEquals("0111", bars());
         click(R.id.setting);
-        assertTrue(visible(R.id.ll_setting));
-        assertFalse(visible(R.id.ll_title) || visible(R.id.llRight) || visible(R.id.ll_fly_ctrl_bar));
+        assertEquals("1000", bars());
     }
 
     // Jobs 13 and 9: the debug page shows the stand-in's vibration; stream 10 follows the page.
@@ -63,15 +66,14 @@ public class SettingsJobsTest extends SettingsBase {
     public void debugPageShowsVibrationAndSwitchesStream() throws Exception {
         startHome();
         click(R.id.btnSwitch);
-        DebugFragment debug = tab(R.id.tab_debug, DebugFragment.class);
+        DebugFragment debug = tab(R.id.tab_debug);
         waitFor(() -> !text(debug, R.id.xValue).equals("--"));
-        float x = Float.parseFloat(text(debug, R.id.xV)); // the stand-in's 0.24 to 0.36, times 10
-        assertTrue(x > 2 && x < 4);
+        assertTrue(text(debug, R.id.xV).matches("[23]\\..*")); // the stand-in's 0.24 to 0.36, times 10
         assertEquals("优|良好|0%|", texts(debug, R.id.xValue, R.id.vibration_motors, R.id.throttle_hover));
         waitFor(() -> simRate(10) == 10);
-        tab(R.id.tab_senior_parameter, SeniorParameterFragment.class);
+        tab(R.id.tab_senior_parameter);
         waitFor(() -> simRate(10) == 0);
-        tab(R.id.tab_debug, DebugFragment.class);
+        tab(R.id.tab_debug);
         waitFor(() -> simRate(10) == 10);
         click(R.id.btnSwitch); // to the normal set: off
         waitFor(() -> simRate(10) == 0);
@@ -85,7 +87,7 @@ public class SettingsJobsTest extends SettingsBase {
     @Test
     public void calibrationStepsAndCompass() throws Exception {
         startHome();
-        CalibrationFragment cal = tab(R.id.tab_calibration, CalibrationFragment.class);
+        CalibrationFragment cal = tab(R.id.tab_calibration);
         for (String prompt : new String[]{"level", "LEFT", "RIGHT", "DOWN", "UP", "BACK", "Calibration successful"}) {
             field(CalibrationFragment.class, cal, "lastAcceleTime", 0L); // skip the 5 s cooldown
             press(cal, R.id.btn_acceler);
@@ -107,7 +109,7 @@ public class SettingsJobsTest extends SettingsBase {
     @Test
     public void parameterAndPumpPagesReadAndWrite() throws Exception {
         startHome();
-        ParameterFragment p = tab(R.id.tab_parameter, ParameterFragment.class);
+        ParameterFragment p = tab(R.id.tab_parameter);
         int[] ids = {R.id.et_speed, R.id.et_back_height, R.id.etAb, R.id.etAbSpeed, R.id.et_missionspeed, R.id.tvSensitity};
         press(p, R.id.btnRead);
         waitFor(() -> !texts(p, ids).contains("||"));
@@ -119,7 +121,7 @@ public class SettingsJobsTest extends SettingsBase {
         assertEquals("650.0 3000.0 0.0", simParam("WPNAV_LOIT_SPEED") + " " + simParam("RTL_ALT") + " " + simParam("WPNAV_ENABLE_U"));
         assertFalse(showedToast("超时"));
 
-        PumpFragment pump = tab(R.id.tab_liquid, PumpFragment.class);
+        PumpFragment pump = tab(R.id.tab_liquid);
         int[] pumpIds = {R.id.etMove, R.id.etAb, R.id.etAbSpeed};
         click(R.id.btnSwitch); // a visit to the senior set, whose page takes the parameter listener
         click(R.id.btnSwitch);
@@ -138,7 +140,7 @@ public class SettingsJobsTest extends SettingsBase {
         startHome();
         app.drone.parameterManager.sendParameter(new Parameter("FLIGHT_TIME", 3725));
         waitFor(() -> simParam("FLIGHT_TIME") == 3725f);
-        FirmwareFragment fw = tab(R.id.tab_firmware, FirmwareFragment.class);
+        FirmwareFragment fw = tab(R.id.tab_firmware);
         waitFor(() -> text(fw, R.id.tvTime).equals("1:2:5"));
         assertEquals("1021|0020FC2F0020FC2F0020FC2F|", texts(fw, R.id.tvFirm, R.id.tvSer));
         ((Spinner) fw.getView().findViewById(R.id.remoteType)).setSelection(2);
@@ -157,10 +159,10 @@ public class SettingsJobsTest extends SettingsBase {
         RemoteFragment remote = page(RemoteFragment.class);
         waitFor(() -> text(remote, R.id.tv_rc_rssi).equals("遥控信号：230"));
         assertTrue(text(remote, R.id.tv_rc_channels).startsWith("通道1：1500\n通道2：1500\n通道3：1000"));
-        BatteryFragment battery = tab(R.id.tab_battery, BatteryFragment.class);
+        BatteryFragment battery = tab(R.id.tab_battery);
         assertTrue(texts(battery, R.id.tv_battery_voltage, R.id.tv_battery_remaining).matches("电池电压：50.40 V.剩余电量：(99|100)%."));
 
-        MoreFragment more = tab(R.id.tab_more, MoreFragment.class);
+        MoreFragment more = tab(R.id.tab_more);
         msg_kbox_status kbox = new msg_kbox_status(); // the stand-in sends none of these four
         kbox.connected = 1; kbox.signal = 4; kbox.internet = 1; kbox.version = 12;
         msg_jrtk_status rtk = new msg_jrtk_status();

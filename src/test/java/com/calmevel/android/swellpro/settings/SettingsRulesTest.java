@@ -46,7 +46,7 @@ public class SettingsRulesTest extends SettingsBase {
     @Test
     public void parameterPageRefusesAndTimesOut() throws Exception {
         startWithoutDrone();
-        ParameterFragment p = tab(R.id.tab_parameter, ParameterFragment.class);
+        ParameterFragment p = tab(R.id.tab_parameter);
         int[] ids = {R.id.et_speed, R.id.et_back_height, R.id.etAb, R.id.etAbSpeed, R.id.et_missionspeed};
         heartbeat(128);
         press(p, R.id.btnRead);
@@ -67,7 +67,7 @@ public class SettingsRulesTest extends SettingsBase {
     @Test
     public void pumpPageRefusesAndTimesOut() throws Exception {
         startWithoutDrone();
-        PumpFragment pump = tab(R.id.tab_liquid, PumpFragment.class);
+        PumpFragment pump = tab(R.id.tab_liquid);
         int[] ids = {R.id.etMove, R.id.etAb, R.id.etAbSpeed};
         fill(pump, ids, "5", "5", " ");
         press(pump, R.id.btnSave);
@@ -84,7 +84,7 @@ public class SettingsRulesTest extends SettingsBase {
     @Test
     public void calibrationCooldownsAndTexts() throws Exception {
         startWithoutDrone();
-        CalibrationFragment cal = tab(R.id.tab_calibration, CalibrationFragment.class);
+        CalibrationFragment cal = tab(R.id.tab_calibration);
         press(cal, R.id.btn_acceler);
         assertEquals("请耐心等待", toast());
         press(cal, R.id.btn_acceler);
@@ -120,7 +120,7 @@ public class SettingsRulesTest extends SettingsBase {
     public void debugPageGrades() throws Exception {
         startWithoutDrone();
         click(R.id.btnSwitch);
-        DebugFragment debug = tab(R.id.tab_debug, DebugFragment.class);
+        DebugFragment debug = tab(R.id.tab_debug);
         float[][] xyz = {{0.2f, 0.7f, 1.2f}, {0.5f, 1.5f, -0.1f}, {0, 1, 1.49f}};
         int[][] clips = {{3, 345, 55}, {4, 715, 0}, {8, 344, 100}};
         String shown = "";
@@ -141,7 +141,7 @@ public class SettingsRulesTest extends SettingsBase {
         PrefsUtils.putPreference(app, "map", "en");
         PrefsUtils.putPreference(app, "zuo", true);
         startWithoutDrone();
-        FirmwareFragment fw = tab(R.id.tab_firmware, FirmwareFragment.class);
+        FirmwareFragment fw = tab(R.id.tab_firmware);
         assertEquals(1, ((Spinner) fw.getView().findViewById(R.id.remoteType)).getSelectedItemPosition());
         assertFalse(((CompoundButton) fw.getView().findViewById(R.id.swb2)).isChecked());
         assertTrue(((CompoundButton) fw.getView().findViewById(R.id.swb5)).isChecked());
