@@ -12,6 +12,7 @@ import com.MAVLink.Messages.MAVLinkMessage;
 import com.MAVLink.Messages.ardupilotmega.msg_statustext;
 import com.calmevel.android.swellpro.AppTestBase;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,6 +30,11 @@ abstract class SettingsBase extends AppTestBase {
     @Before
     public void stillSpinners() {
         ValueAnimator.setDurationScale(0);
+    }
+
+    @After
+    public void spinAgain() {
+        ValueAnimator.setDurationScale(1);
     }
 
     @SuppressWarnings("unchecked")
