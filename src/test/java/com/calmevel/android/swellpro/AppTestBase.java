@@ -18,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
+import java.lang.reflect.Field;
 import java.net.DatagramSocket;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -99,6 +100,17 @@ public abstract class AppTestBase {
         throw new AssertionError("condition not reached in 15 s");
     }
 
+    @SuppressWarnings("unchecked")
+    /** A private field of the app's own objects, read as the screen holds it. */
+    protected static <T> T field(Object o, String name) {
+        try {
+            Field f = o.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return (T) f.get(o);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
     protected <T extends View> T view(int id) {
         return home.findViewById(id);
     }

@@ -8,9 +8,7 @@ import android.location.LocationManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
-
-/** Main-screen helpers: view texts, the six link icons' levels, private fields, the phone's GPS fix. */
+/** Main-screen helpers: view texts, the six link icons' levels, the phone's GPS fix. */
 public abstract class ScreenTestBase extends AppTestBase {
     protected String text(int id) {
         return ((TextView) view(id)).getText().toString();
@@ -24,12 +22,6 @@ public abstract class ScreenTestBase extends AppTestBase {
         return s;
     }
 
-    @SuppressWarnings("unchecked")
-    protected static <T> T field(Object o, String name) throws Exception {
-        Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return (T) f.get(o);
-    }
 
     protected void phoneAt(double lat, double lng) {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
