@@ -1,4 +1,5 @@
-// Stand-in for the AMap location SDK, not the vendor's code.
+// Stand-in for the AMap location SDK, not the vendor's code. Like that SDK in China, it hands
+// on the phone's position in GCJ-02 (the project's CoordinateConverter.wgs84ToGcj02).
 package com.amap.api.location;
 
 import android.content.Context;
@@ -6,8 +7,9 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
+import com.calmevel.android.swellpro.CoordinateConverter;
 
-/** Hands Android's last known GPS (else network) position to the listener every interval. */
+/** Hands Android's last known GPS (else network) position, in GCJ-02, to the listener every interval. */
 public class AMapLocationClient {
   private final Context context;
   private final Handler handler = new Handler(Looper.getMainLooper());
@@ -51,7 +53,14 @@ public class AMapLocationClient {
       if (fix == null) {
         fix = lm.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
       }
-      return fix != null ? new AMapLocation(fix) : new AMapLocation("no GPS or network position yet");
+      if (fix == null) {
+        return new AMapLocation("no GPS or network position yet");
+      }
+      AMapLocation location = new AMapLocation(fix);
+      double[] gcj = CoordinateConverter.wgs84ToGcj02(fix.getLatitude(), fix.getLongitude());
+      location.setLatitude(gcj[0]);
+      location.setLongitude(gcj[1]);
+      return location;
     } catch (SecurityException | IllegalArgumentException e) {
       return new AMapLocation("no location permission: " + e.getMessage());
     }

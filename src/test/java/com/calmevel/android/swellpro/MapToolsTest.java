@@ -48,7 +48,7 @@ public class MapToolsTest extends ScreenTestBase {
         click(R.id.first_iv);
         assertEquals(View.GONE, view(R.id.first_iv).getVisibility());
 
-        assertEquals(22.54, locate(R.id.tv_positin_my).target.latitude, 1e-9);
+        assertEquals(CoordinateConverter.wgs84ToGcj02(22.54, 113.95)[0], locate(R.id.tv_positin_my).target.latitude, 1e-9);
         assertEquals(TelemetryData.getInstance().getLatitude(), locate(R.id.tv_positin_fly).target.latitude, 1e-9);
         AMap map = field(home, "aMap");
         click(R.id.change_map);

@@ -102,8 +102,28 @@ public class RouteJobsTest extends AppTestBase {
         ((Spinner) point.findViewById(R.id.gaoduSp)).setSelection(20);
         ((Spinner) point.findViewById(R.id.stopSp)).setSelection(3);
         clickIn(point, R.id.tvSavd);
+        // a 5 m point (the lowest height) reopens with its hover time
+        bar.getChildAt(0).findViewById(R.id.bt_point).performClick();
+        point = ShadowDialog.getLatestDialog();
+        ((Spinner) point.findViewById(R.id.gaoduSp)).setSelection(0);
+        ((Spinner) point.findViewById(R.id.stopSp)).setSelection(7);
+        clickIn(point, R.id.tvSavd);
+        bar.getChildAt(0).findViewById(R.id.bt_point).performClick();
+        point = ShadowDialog.getLatestDialog();
+        assertEquals(7, ((Spinner) point.findViewById(R.id.stopSp)).getSelectedItemPosition());
+        clickIn(point, R.id.tvSavd);
         List<Runnable> background = new ArrayList<>();
         ShadowPausedAsyncTask.overrideExecutor(background::add);
+        // with no drone answering the upload fails; the next 执行 sends the route again
+        stopDrone();
+        click(R.id.tv_execute);
+        background.forEach(Runnable::run);
+        background.clear();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowToast.showedToast("发送失败"));
+        waitFor(() -> "IDLE".equals(field(app.drone.waypointManager, "state").toString()));
+        startDrone();
+        waitFor(() -> field(sim, "gcs") != null);
         click(R.id.tv_execute);
         // the drone answers during SendWaitTask's 5 s wait
         waitFor(() -> TelemetryData.getInstance().getMissionAckType() == 0);
@@ -116,7 +136,7 @@ public class RouteJobsTest extends AppTestBase {
         List<msg_mission_item> items = field(sim, "mission");
         assertEquals(2, items.size());
         msg_mission_item a = items.get(0), b = items.get(1);
-        assertArrayEquals(new float[] {22.54328f, 113.9525f, 10, 5}, new float[] {a.x, a.y, a.z, a.param1}, 2e-5f);
+        assertArrayEquals(new float[] {22.54328f, 113.9525f, 5, 7}, new float[] {a.x, a.y, a.z, a.param1}, 2e-5f);
         assertArrayEquals(new float[] {22.5431f, 113.95269f, 25, 3}, new float[] {b.x, b.y, b.z, b.param1}, 2e-5f);
         click(R.id.tv_nav_back);
         assertEquals(0, bar.getChildCount());

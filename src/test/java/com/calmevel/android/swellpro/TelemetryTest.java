@@ -44,7 +44,8 @@ public class TelemetryTest extends ScreenTestBase {
         app.drone.q.a(new a(22.5431, 113.9545)); // due east
         waitFor(() -> "5.00m/s".equals(text(R.id.groundSpeedValue)) && Math.abs(marker.getRotateAngle() - 270) < 1);
         waitFor(() -> marker.getPosition().longitude > gcj[1] + 0.00002);
-        float metres = AMapUtils.calculateLineDistance(new LatLng(22.54, 113.95), marker.getPosition());
+        double[] phone = CoordinateConverter.wgs84ToGcj02(22.54, 113.95); // the location SDK hands on GCJ-02
+        float metres = AMapUtils.calculateLineDistance(new LatLng(phone[0], phone[1]), marker.getPosition());
         assertEquals(metres, Integer.parseInt(text(R.id.tvJuli).replace("m", "")), 30);
     }
 

@@ -784,7 +784,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     spinnerStopAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
     spinnerHeight.setAdapter(spinnerHeightAdapter);
     spinnerStopTime.setAdapter(spinnerStopAdapter);
-    if (currentH - 5 > 0) {
+    if (currentH - 5 >= 0) {
       spinnerHeight.setSelection(currentH - 5);
       spinnerStopTime.setSelection(stopTime);
     }
@@ -2518,6 +2518,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         sendBroadcast(new Intent("com.calmevel.android.ACTION_MISSION_FAIL"));
       } else {
         Toast.makeText(HomeActivity.this, "发送失败", Toast.LENGTH_SHORT).show();
+        isMissionRunning = false;
       }
       progressDialog2.dismiss();
     }
