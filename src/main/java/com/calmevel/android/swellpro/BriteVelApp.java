@@ -248,10 +248,10 @@ public class BriteVelApp extends ErrorReportApp implements
              */
             if (msg.msgid == 30) {
                 msg_attitude pack = ((msg_attitude) msg);
-                // Radians to degrees, e.g. pi/2 rad gives 90.0.
+                // Radians to degrees, e.g. pi/2 rad gives 90.0; west of north (-pi..0) wraps to 180..360.
                 double yaw = pack.yaw * 180.0 / Math.PI;
-                if (yaw >= 360) {
-                    telemetry.setYaw(360-yaw);
+                if (yaw < 0) {
+                    telemetry.setYaw(360 + yaw);
                 } else {
                     telemetry.setYaw(yaw);
                 }

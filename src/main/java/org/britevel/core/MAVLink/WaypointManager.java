@@ -114,7 +114,6 @@ public class WaypointManager extends DroneVariable {
     }
 
     private void notifyEventWithProgress(WaypointManager.WaypointEvent_Type event, int progress, int maxProgress) {
-        this.retryCount = 0;
         if (this.listener != null) {
             this.listener.onWaypointEventProgress(event, progress, maxProgress);
         }
@@ -164,8 +163,11 @@ public class WaypointManager extends DroneVariable {
     public boolean processMessage(MAVLinkMessage message) {
         switch (this.state) {
             case WRITING_WP_COUNT:
-                // Deliberate fall-through: the first message after the count both moves the state
-                // on and is handled as a request.
+                // Deliberate fall-through: the first request after the count both moves the state
+                // on and is handled as a request. Any other message leaves the count to be resent.
+                if (message.msgid != 40) {
+                    break;
+                }
                 this.state = WaypointManager.WaypointStates.WRITING_WP;
             case WRITING_WP:
                 // 40 is treated as a mission request, as the cast shows. Each request restarts the
@@ -210,6 +212,7 @@ public class WaypointManager extends DroneVariable {
                     return true;
                 }
                 break;
+            case SECOND:
             case READING_WP:
                 if (message.msgid == 39) {
                     msg_mission_item item = (msg_mission_item) message;
@@ -247,7 +250,9 @@ public class WaypointManager extends DroneVariable {
                     byte type = ((msg_rtl_location) message).type;
                     int lat = ((msg_rtl_location) message).lat;
                     int lng = ((msg_rtl_location) message).lng;
-                    rtlListener.onReturnPointReceived(type, lat, lng);
+                    if (rtlListener != null) {
+                        rtlListener.onReturnPointReceived(type, lat, lng);
+                    }
                 }
         }
 
@@ -311,8 +316,6 @@ public class WaypointManager extends DroneVariable {
                 case SECOND:
                     Log.d("eee", "jjjjj");
                     MissionSender.requestMissionItem(drone, missionSize - 2);
-                    // Moves back to READING_WP because processMessage accepts item replies only in
-                    // that state.
                     this.state = WaypointManager.WaypointStates.READING_WP;
             }
 

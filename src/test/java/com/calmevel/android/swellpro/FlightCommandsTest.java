@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -18,6 +19,7 @@ import com.calmevel.android.swellpro.state.AppState;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowApplication;
 
 /** Job 8: flight commands through the confirm screens, answered by the drone stand-in. */
 public class FlightCommandsTest extends AppTestBase {
@@ -44,7 +46,17 @@ public class FlightCommandsTest extends AppTestBase {
         } else {
             home.startActivity(new Intent(home, type));
         }
-        confirm(started(type), R.id.btn_confirm);
+        Activity screen = started(type);
+        // the command broadcasts reach only the app's own receivers (main screen, confirm screens)
+        int own = 0;
+        for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
+            if (w.intentFilter.hasAction("data")) {
+                assertTrue((w.flags & Context.RECEIVER_NOT_EXPORTED) != 0);
+                own++;
+            }
+        }
+        assertTrue(own >= 2);
+        confirm(screen, R.id.btn_confirm);
         assertEquals("起飞成功", popup());
         waitFor(() -> app.drone.state.isFlying());
         assertTrue(!AppState.upPending && app.drone.state.isArmed());

@@ -24,6 +24,7 @@ import com.amap.api.maps.model.Marker;
 import com.calmevel.android.swellpro.activity.ExcuteActivity;
 import com.calmevel.android.swellpro.activity.HomeActivity;
 import com.calmevel.android.swellpro.model.DeviceItem;
+import com.calmevel.android.swellpro.model.RoutePoint;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -92,6 +93,8 @@ public class RouteJobsTest extends AppTestBase {
         tap(0, 20);
         LinearLayout bar = view(R.id.ll_airpoint);
         assertEquals(3, bar.getChildCount());
+        // a waypoint marker dragged with no area drawn moves no area vertex
+        assertEquals(0, drag(((List<RoutePoint>) field(home, "pointEntries")).get(0).getMarker(), at(20, 0)));
         click(R.id.tv_remove);
         bar.getChildAt(1).findViewById(R.id.bt_point).performClick();
         assertEquals(2, bar.getChildCount());
@@ -296,9 +299,12 @@ public class RouteJobsTest extends AppTestBase {
 
     // drags a vertex as the map does; returns the areas drawn after (none: refused with a toast)
     int drag(int index, LatLng to) {
+        return drag(((List<Marker>) field(home, "pointMarkers")).get(index), to);
+    }
+
+    int drag(Marker m, LatLng to) {
         AMap map = field(home, "aMap");
         AMap.OnMarkerDragListener l = field(map, "markerDragListener");
-        Marker m = ((List<Marker>) field(home, "pointMarkers")).get(index);
         ShadowToast.reset();
         l.onMarkerDragStart(m);
         m.setPosition(to);

@@ -6,8 +6,10 @@ import com.MAVLink.Messages.MAVLinkMessage;
 import com.MAVLink.Messages.MAVLinkPacket;
 import com.MAVLink.Messages.ardupilotmega.msg_mission_ack;
 import com.MAVLink.Messages.ardupilotmega.msg_mission_count;
+import com.MAVLink.Messages.ardupilotmega.msg_mission_current;
 import com.MAVLink.Messages.ardupilotmega.msg_mission_item;
 import com.MAVLink.Messages.ardupilotmega.msg_mission_request;
+import com.MAVLink.Messages.ardupilotmega.msg_rtl_location;
 import com.calmevel.android.swellpro.store.PointStore;
 
 import org.britevel.core.MAVLink.MavlinkCallbacks;
@@ -105,10 +107,11 @@ public class WaypointManagerTest {
         assertEquals(Arrays.asList(DroneInterfaces.DroneEventsType.MISSION_UPDATE), events);
     }
 
-    // Timeouts: 4 resends of the count, the 5th gives up (IDLE, timer stopped); a reply restarts the window; the ack wait resends the last item.
+    // Timeouts: 4 resends of the count (a lost count stays lost past other mission messages), the 5th gives up (IDLE, timer stopped); a reply restarts the window; the ack wait resends the last item.
     @Test
     public void timeouts() {
         store.sendMission(Arrays.asList(waypoint(22.1), waypoint(22.2)));
+        new e(drone).a(new msg_mission_current());
         for (int i = 0; i < 4; i++) tick();
         assertEquals(5, count(44));
         assertEquals(WaypointStates.WRITING_WP_COUNT, state());
@@ -133,5 +136,13 @@ public class WaypointManagerTest {
         tick();
         assertEquals(1, ((msg_mission_item) last()).seq);
         assertEquals(WaypointStates.WAITING_WRITE_ACK, state());
+    }
+
+    // A return point awaited with no listener set is taken without a crash.
+    @Test
+    public void returnPointWithoutListener() {
+        drone.waypointManager.state = WaypointStates.READ_RETURN_POINT;
+        new e(drone).a(new msg_rtl_location());
+        assertEquals(WaypointStates.READ_RETURN_POINT, state());
     }
 }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.calmevel.android.swellpro.R;
 import com.calmevel.android.swellpro.state.AppState;
+import com.calmevel.android.swellpro.util.AppUtils;
 
 /**
  * Return-home confirmation. Confirm marks the return pending and asks HomeActivity for RTL
@@ -41,7 +42,7 @@ public class BackActivity extends BaseActivity implements View.OnClickListener {
         messageText.setText(R.string.confirm_back);
         findViewById(R.id.btn_confirm).setOnClickListener(this);
         findViewById(R.id.btn_cancel).setOnClickListener(this);
-        registerReceiver(resultReceiver, new IntentFilter("data"));
+        AppUtils.registerPrivateReceiver(this, resultReceiver, new IntentFilter("data"));
     }
 
     @Override

@@ -1199,7 +1199,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 
       @Override
       public void onMarkerDragEnd(Marker marker) {
-        boolean linking = checkRouteCrossing(previousPolygon, draggedIndex, polygonPoints);
+        boolean linking = draggedIndex != -1 && checkRouteCrossing(previousPolygon, draggedIndex, polygonPoints);
         Log.d("dayin123", "布尔值==" + linking);
         if (draggedIndex == -1 || linking) {
           Toast.makeText(HomeActivity.this, "请重新规划", Toast.LENGTH_SHORT).show();
@@ -1217,7 +1217,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         for (int i = 0; i < polygonPoints.size(); i++) {
           polygonDistance.add((double) AMapUtils.calculateLineDistance(polygonPoints.get(i), dragStartPoint));
         }
-        draggedIndex = polygonDistance.indexOf(Collections.min(polygonDistance));
+        // -1: no area vertex to move, as for a waypoint marker while no area is drawn
+        draggedIndex = polygonDistance.isEmpty() ? -1 : polygonDistance.indexOf(Collections.min(polygonDistance));
         if (polygon != null) {
           polygon.remove();
         }
@@ -2047,7 +2048,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     filter.addAction("data");
     filter.addAction("jiyi_excute_action");
     receiver = new HomeActivity.ActionReceiver();
-    registerReceiver(receiver, filter);
+    AppUtils.registerPrivateReceiver(this, receiver, filter);
     drone = app.drone;
     missionManager = app.dataStore;
     communicationService = app.communicationService;

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.calmevel.android.swellpro.R;
 import com.calmevel.android.swellpro.state.AppState;
+import com.calmevel.android.swellpro.util.AppUtils;
 
 /**
  * Take-off confirmation. Confirm marks the take-off pending and asks HomeActivity to take off
@@ -42,7 +43,7 @@ public class LaunchActivity extends BaseActivity implements View.OnClickListener
         messageText.setText(getMessageId());
         findViewById(R.id.btn_confirm).setOnClickListener(this);
         findViewById(R.id.btn_cancel).setOnClickListener(this);
-        registerReceiver(resultReceiver, new IntentFilter("data"));
+        AppUtils.registerPrivateReceiver(this, resultReceiver, new IntentFilter("data"));
     }
 
     @Override

@@ -82,7 +82,8 @@ public class CalibrationFragment extends BaseFragment implements View.OnClickLis
         } else if (message.contains("BACK")) {
             calibrationStep = 6;
         } else if (message.contains("Calibration")) {
-            calibrationStep = 7;
+            // Only "Calibration successful" finishes; a failure starts over at step 0.
+            calibrationStep = message.contains("successful") ? 7 : 0;
         }
 
         // Step 7 means finished. The step is reset to 0 so the next click starts a new
@@ -92,6 +93,8 @@ public class CalibrationFragment extends BaseFragment implements View.OnClickLis
             acceleButton.setText(getString(R.string.content5));
             acceleStatus.setText(getString(R.string.imu_not_calibrated2));
             calibrationStep = 0;
+        } else if (calibrationStep == 0) {
+            acceleButton.setText(getString(R.string.content5));
         } else {
             acceleButton.setText(getString(R.string.step_next));
         }

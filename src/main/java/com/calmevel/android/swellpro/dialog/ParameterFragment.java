@@ -19,7 +19,9 @@ import com.calmevel.android.swellpro.activity.BaseFragment;
 import com.calmevel.android.swellpro.util.AppUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 import org.britevel.core.drone.Drone;
 import org.britevel.core.drone.DroneInterfaces;
@@ -140,29 +142,29 @@ public class ParameterFragment extends BaseFragment implements View.OnClickListe
             switch (parameter.name) {
                 case "WPNAV_LOIT_SPEED":
                     double loitSpeed = parameter.value;
-                    DecimalFormat dfLoitSpeed = new DecimalFormat("0.00");
+                    DecimalFormat dfLoitSpeed = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
                     // Replies are in hundredths, so a raw 550 shows as "5.50". sendParameters
                     // multiplies by 100 on the way back.
                     speedEdit.setText(dfLoitSpeed.format(loitSpeed / 100));
                     loitSpeedLoaded = true;
                     break;
                 case "RTL_ALT":
-                    DecimalFormat dfRtlAlt = new DecimalFormat("0.00");
+                    DecimalFormat dfRtlAlt = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
                     backHeightEdit.setText(dfRtlAlt.format(parameter.value / 100));
                     rtlAltLoaded = true;
                     break;
                 case "ABPOINT_DIS":
-                    DecimalFormat dfAbDis = new DecimalFormat("0.00");
+                    DecimalFormat dfAbDis = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
                     abDisEdit.setText(dfAbDis.format(parameter.value / 100));
                     abDisLoaded = true;
                     break;
                 case "ABPOINT_SPEED":
-                    DecimalFormat dfAbSpeed = new DecimalFormat("0.00");
+                    DecimalFormat dfAbSpeed = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
                     abSpeedEdit.setText(dfAbSpeed.format(parameter.value / 100));
                     abSpeedLoaded = true;
                     break;
                 case "AUTO_SPEED":
-                    DecimalFormat dfAutoSpeed = new DecimalFormat("0.00");
+                    DecimalFormat dfAutoSpeed = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
                     missionSpeedEdit.setText(dfAutoSpeed.format(parameter.value / 100));
                     autoSpeedLoaded = true;
                     break;
@@ -330,11 +332,18 @@ public class ParameterFragment extends BaseFragment implements View.OnClickListe
                             AppUtils.isEmpty(s5) || AppUtils.isEmpty(s4) || AppUtils.isEmpty(s3)) {
                         Toast.makeText(getActivity(), getString(R.string.not_empty), Toast.LENGTH_LONG).show();
                     } else {
-                        double d2 = Double.valueOf(s2);
-                        double d3 = Double.valueOf(s3);
-                        double d4 = Double.valueOf(s4);
-                        double d5 = Double.valueOf(s5);
-                        double d6 = Double.valueOf(s6);
+                        double d2, d3, d4, d5, d6;
+                        try {
+                            d2 = Double.valueOf(s2);
+                            d3 = Double.valueOf(s3);
+                            d4 = Double.valueOf(s4);
+                            d5 = Double.valueOf(s5);
+                            d6 = Double.valueOf(s6);
+                        } catch (NumberFormatException e) {
+                            // A field holding only "." or "-" is no number.
+                            Toast.makeText(getActivity(), getString(R.string.param_bad_value), Toast.LENGTH_LONG).show();
+                            break;
+                        }
 
                         // Ranges are inclusive and in display units. Loiter speed is 2 to 10,
                         // return height 0 to 100, AB distance 2 to 20, and AB speed and mission

@@ -19,7 +19,9 @@ import com.calmevel.android.swellpro.activity.BaseFragment;
 import com.calmevel.android.swellpro.util.AppUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 import org.britevel.core.drone.Drone;
 import org.britevel.core.drone.DroneInterfaces;
@@ -126,18 +128,18 @@ public class PumpFragment extends BaseFragment implements View.OnClickListener, 
         if (parameter != null) {
             switch (parameter.name) {
                 case "AGRI_DISTANCE":
-                    DecimalFormat df = new DecimalFormat("0.00");
+                    DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
                     // A raw 350 shows as "3.50". sendParameters multiplies by 100 to reverse this.
                     moveEdit.setText(df.format(parameter.value / 100));
                     agriDistanceLoaded = true;
                     break;
                 case "ABPOINT_DIS":
-                    DecimalFormat dfAbDis = new DecimalFormat("0.00");
+                    DecimalFormat dfAbDis = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
                     abDisEdit.setText(dfAbDis.format(parameter.value / 100));
                     abDisLoaded = true;
                     break;
                 case "ABPOINT_SPEED":
-                    DecimalFormat dfAbSpeed = new DecimalFormat("0.00");
+                    DecimalFormat dfAbSpeed = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
                     abSpeedEdit.setText(dfAbSpeed.format(parameter.value / 100));
                     abSpeedLoaded = true;
                     break;
@@ -243,9 +245,16 @@ public class PumpFragment extends BaseFragment implements View.OnClickListener, 
                     if (AppUtils.isEmpty(s1) || AppUtils.isEmpty(s2) || AppUtils.isEmpty(s3)) {
                         Toast.makeText(getActivity(), getString(R.string.not_empty), Toast.LENGTH_LONG).show();
                     } else {
-                        double d1 = Double.valueOf(s1);
-                        double d2 = Double.valueOf(s2);
-                        double d3 = Double.valueOf(s3);
+                        double d1, d2, d3;
+                        try {
+                            d1 = Double.valueOf(s1);
+                            d2 = Double.valueOf(s2);
+                            d3 = Double.valueOf(s3);
+                        } catch (NumberFormatException e) {
+                            // A field holding only "." or "-" is no number.
+                            Toast.makeText(getActivity(), getString(R.string.param_bad_value), Toast.LENGTH_LONG).show();
+                            break;
+                        }
 
                         // Ranges are inclusive and in display units. Move distance is 1 to 10, AB
                         // distance 1 to 20 and AB speed 2 to 10. An out-of-range field is cleared.

@@ -14,7 +14,9 @@ import com.calmevel.android.swellpro.activity.BaseFragment;
 import com.calmevel.android.swellpro.util.AppUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 import org.britevel.core.drone.Drone;
 import org.britevel.core.drone.DroneInterfaces;
@@ -113,7 +115,7 @@ public class SeniorParameterFragment extends BaseFragment implements View.OnClic
         pendingName = null;
         handler.removeCallbacks(timeoutTask);
         dismissProgress();
-        valueEdit.setText(new DecimalFormat("0.######").format(parameter.value));
+        valueEdit.setText(new DecimalFormat("0.######", DecimalFormatSymbols.getInstance(Locale.US)).format(parameter.value));
         if (writing) Toast.makeText(getActivity(), getString(R.string.write), Toast.LENGTH_SHORT).show();
     }
 

@@ -1,8 +1,11 @@
 package com.calmevel.android.swellpro.util;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Handler;
 import android.support.v4.content.ContextCompat;
 import android.util.Log;
@@ -26,6 +29,18 @@ public class AppUtils {
     public static int dpToPx(Context context, float f) {
         float f2 = context.getResources().getDisplayMetrics().density;
         return (int) ((f * f2) + 0.5f);
+    }
+
+    /**
+     * Registers a receiver that only this app's own broadcasts reach: not exported from API 33,
+     * before that guarded by the app's signature permission that the manifest declares.
+     */
+    public static void registerPrivateReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter) {
+        if (Build.VERSION.SDK_INT >= 33) {
+            context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(receiver, filter, context.getPackageName() + ".permission.PRIVATE_BROADCAST", null);
+        }
     }
 
     public static LatLng lineIntersection(ArrayList<LatLng> list, ArrayList<LatLng> list2) throws Exception {

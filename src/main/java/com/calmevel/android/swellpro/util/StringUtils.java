@@ -36,7 +36,7 @@ public class StringUtils {
         }
         char[] str = sb.toString().toCharArray();
         for (int i = 0; i < rands.length; i++) {
-            int rand = new Random().nextInt(71);
+            int rand = new Random().nextInt(str.length);
             rands[i] = str[rand];
         }
         result = new String(rands);

@@ -73,10 +73,10 @@ public class LoadingDialog extends Dialog {
     public void dismiss() {
         try {
             super.dismiss();
-            animator.cancel();
-            loadingImage.clearAnimation();
         } catch (Exception e) {
         }
+        animator.cancel();
+        loadingImage.clearAnimation();
     }
 
     @Override

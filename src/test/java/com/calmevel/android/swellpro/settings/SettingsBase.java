@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import dronesim.DroneSimulator;
@@ -32,9 +33,12 @@ abstract class SettingsBase extends AppTestBase {
         ValueAnimator.setDurationScale(0);
     }
 
+    private final Locale locale = Locale.getDefault();
+
     @After
     public void spinAgain() {
         ValueAnimator.setDurationScale(1);
+        Locale.setDefault(locale);
     }
 
     @SuppressWarnings("unchecked")

@@ -20,6 +20,8 @@ import com.calmevel.android.swellpro.util.PrefsUtils;
 import org.britevel.core.parameters.Parameter;
 import org.junit.Test;
 
+import java.util.Locale;
+
 /** Jobs 9 to 14: the settings panel and its pages, run against the drone stand-in. */
 public class SettingsJobsTest extends SettingsBase {
 
@@ -105,10 +107,11 @@ public class SettingsJobsTest extends SettingsBase {
         assertEquals("校准完成，效果良好|已校准|", texts(cal, R.id.tv_magnetic, R.id.tv_magnetic_status));
     }
 
-    // Job 11: both parameter pages read the stand-in's values and write new ones to it.
+    // Job 11: both parameter pages read the stand-in's values and write new ones to it, also where a comma is the decimal mark.
     @Test
     public void parameterAndPumpPagesReadAndWrite() throws Exception {
         startHome();
+        Locale.setDefault(Locale.GERMANY);
         ParameterFragment p = tab(R.id.tab_parameter);
         int[] ids = {R.id.et_speed, R.id.et_back_height, R.id.etAb, R.id.etAbSpeed, R.id.et_missionspeed, R.id.tvSensitity};
         press(p, R.id.btnRead);

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 
 /** Rules of the settings pages, with the link open, no drone answering and messages fed in. */
 public class SettingsRulesTest extends SettingsBase {
-    private static final String OUT_OF_RANGE = "输入超出范围，请重新输入", EMPTY = "输入不能为空";
+    private static final String OUT_OF_RANGE = "输入超出范围，请重新输入", EMPTY = "输入不能为空", BAD = "请输入正确的数值";
 
     private void startWithoutDrone() throws Exception {
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
@@ -42,7 +42,7 @@ public class SettingsRulesTest extends SettingsBase {
         assertTrue(showedToast("超时"));
     }
 
-    // ParameterFragment: refused while armed, empty or out of range (that field cleared); write times out.
+    // ParameterFragment: refused while armed, empty, out of range (that field cleared) or no number; write times out.
     @Test
     public void parameterPageRefusesAndTimesOut() throws Exception {
         startWithoutDrone();
@@ -59,6 +59,9 @@ public class SettingsRulesTest extends SettingsBase {
         press(p, R.id.btnSaveCtl);
         assertEquals(OUT_OF_RANGE, toast());
         assertEquals("|100|2||10|", texts(p, ids));
+        fill(p, ids, "2", "0", ".", "10", "2");
+        press(p, R.id.btnSaveCtl);
+        assertEquals(BAD, toast());
         fill(p, ids, "2", "0", "20", "10", "2");
         writeTimesOut(p, R.id.btnSaveCtl);
     }
@@ -76,11 +79,14 @@ public class SettingsRulesTest extends SettingsBase {
         press(pump, R.id.btnSave);
         assertEquals(OUT_OF_RANGE, toast());
         assertEquals("|1||", texts(pump, ids));
+        fill(pump, ids, "10", "-", "2");
+        press(pump, R.id.btnSave);
+        assertEquals(BAD, toast());
         fill(pump, ids, "10", "20", "2");
         writeTimesOut(pump, R.id.btnSave);
     }
 
-    // CalibrationFragment: 5 s and 60 s cooldowns, status texts from SYS_STATUS codes, compass texts.
+    // CalibrationFragment: a failure is no success; 5 s and 60 s cooldowns, status texts from SYS_STATUS codes, compass texts.
     @Test
     public void calibrationCooldownsAndTexts() throws Exception {
         startWithoutDrone();
@@ -92,6 +98,8 @@ public class SettingsRulesTest extends SettingsBase {
         field(CalibrationFragment.class, cal, "lastAcceleTime", System.currentTimeMillis() - 5000);
         press(cal, R.id.btn_acceler);
         assertEquals("请耐心等待", toast());
+        say("Calibration FAILED"); // no success shown; the next press starts over
+        assertEquals("加速度计校准中，请按提示摆放飞机|开始校准|", texts(cal, R.id.tv_acceler, R.id.btn_acceler));
         msg_sys_status st = new msg_sys_status();
         st.errors_comm = 2;
         feed(st);
