@@ -113,7 +113,7 @@ public class BriteVelApp extends ErrorReportApp implements
     /**
      * 更新位置
      */
-    private void updatePosition() {
+    private synchronized void updatePosition() {
         // Publishes the GCJ-02 form. If the conversion throws, the raw WGS-84 values are stored
         // instead, so a failure still updates the position.
         try {
@@ -478,8 +478,10 @@ public class BriteVelApp extends ErrorReportApp implements
             if (msg.msgid == 33) {
                 msg_global_position_int pack = ((msg_global_position_int) msg);
                 // Degrees times 1E7 back to degrees, e.g. 225431234 becomes 22.5431234.
-                latitude = pack.lat / 1E7;
-                longitude = pack.lon / 1E7;
+                synchronized (this) {
+                    latitude = pack.lat / 1E7;
+                    longitude = pack.lon / 1E7;
+                }
 
                 // The conversion and the TelemetryData write happen on the handler's thread, not
                 // on this one.

@@ -297,7 +297,7 @@ public class RouteJobsTest extends AppTestBase {
         return new ArrayList<>(Arrays.asList(a, b));
     }
 
-    // drags a vertex as the map does; returns the areas drawn after (none: refused with a toast)
+    // drags a vertex as the map does; returns the areas drawn after, or 0 when refused with a toast
     int drag(int index, LatLng to) {
         return drag(((List<Marker>) field(home, "pointMarkers")).get(index), to);
     }
@@ -306,13 +306,19 @@ public class RouteJobsTest extends AppTestBase {
         AMap map = field(home, "aMap");
         AMap.OnMarkerDragListener l = field(map, "markerDragListener");
         ShadowToast.reset();
+        LatLng from = m.getPosition();
         l.onMarkerDragStart(m);
         m.setPosition(to);
         l.onMarkerDrag(m);
         l.onMarkerDragEnd(m);
         shadowOf(Looper.getMainLooper()).idle();
         int areas = ((List<?>) field(map, "polygons")).size();
-        assertEquals(areas == 0 ? "请重新规划" : null, ShadowToast.getTextOfLatestToast());
-        return areas;
+        if (!"请重新规划".equals(ShadowToast.getTextOfLatestToast())) return areas;
+        // refused: a vertex goes back to where it was and the area is drawn again as before
+        List<LatLng> area = field(home, "polygonPoints");
+        assertEquals(area.isEmpty() ? 0 : 1, areas);
+        assertEquals(area.isEmpty() ? to : from, m.getPosition());
+        assertFalse(area.contains(to));
+        return 0;
     }
 }

@@ -1203,6 +1203,12 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         Log.d("dayin123", "布尔值==" + linking);
         if (draggedIndex == -1 || linking) {
           Toast.makeText(HomeActivity.this, "请重新规划", Toast.LENGTH_SHORT).show();
+          if (linking) {
+            // The crossing position is dropped: the point and the outline go back to before the drag.
+            polygonPoints.set(draggedIndex, previousPolygon.get(draggedIndex));
+            marker.setPosition(previousPolygon.get(draggedIndex));
+            polygon = drawPolygon(polygonPoints);
+          }
         } else {
           polygon = drawPolygon(polygonPoints);
         }

@@ -107,6 +107,12 @@ public class DebugFragment extends BaseFragment implements VibrationListener {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ((BriteVelApp) getActivity().getApplication()).setVibrationListener(null);
+    }
+
+    @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         // The first show doesn't call onHiddenChanged, so onCreateView turns the stream on itself.

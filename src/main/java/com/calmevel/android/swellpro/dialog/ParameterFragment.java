@@ -137,6 +137,13 @@ public class ParameterFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A poll still pending would otherwise tick on a detached fragment.
+        stopPolling();
+    }
+
+    @Override
     public void onParameterReceived(Parameter parameter, int index, int count) {
         if (parameter != null) {
             switch (parameter.name) {
