@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.britevel.core.MAVLink.MavlinkCallbacks;
-import org.britevel.core.MAVLink.e;
+import org.britevel.core.MAVLink.MavLinkMsgHandler;
 import org.britevel.core.MAVLink.MavLinkStreamRates;
 import org.britevel.core.drone.Drone;
 import org.britevel.core.drone.DroneInterfaces;
@@ -90,7 +90,7 @@ public class BriteVelApp extends ErrorReportApp implements
     public CommunicationService communicationService;
     private VibrationListener vibrationListener;
     private List<Activity> activities = new ArrayList<>();
-    private e mavLinkHandler;
+    private MavLinkMsgHandler mavLinkHandler;
     public PointStore dataStore;
     private byte gpsFixType;
     private byte gps2FixType;
@@ -534,7 +534,7 @@ public class BriteVelApp extends ErrorReportApp implements
         if(msg!= null){
             // Every non-null message reaches mavLinkHandler after the local handling, including
             // ids already handled above.
-            mavLinkHandler.a(msg);
+            mavLinkHandler.receiveData(msg);
         }
 
     }
@@ -554,7 +554,7 @@ public class BriteVelApp extends ErrorReportApp implements
     @Override
     public void onDroneEvent(DroneInterfaces.DroneEventsType event, Drone drone) {
         // Only logs; no event type is acted on.
-        Log.d("XXX", "onDroneEvent " + event + " drone altitude" + drone.a());
+        Log.d("XXX", "onDroneEvent " + event + " drone altitude" + drone.getAltitude());
         switch (event) {
             default:
                 break;
@@ -602,9 +602,9 @@ public class BriteVelApp extends ErrorReportApp implements
         telemetry = TelemetryData.getInstance();
         communicationService = new CommunicationService(this, this);
 
-        DroneInterfaces.a timeProvider = new DroneInterfaces.a() {
+        DroneInterfaces.Clock timeProvider = new DroneInterfaces.Clock() {
             @Override
-            public long a() {
+            public long elapsedRealtime() {
                 // Monotonic milliseconds since boot, unaffected by wall-clock changes.
                 return SystemClock.elapsedRealtime();
             }
@@ -616,13 +616,13 @@ public class BriteVelApp extends ErrorReportApp implements
             Handler handler = new Handler();
 
             @Override
-            public void removeCallbacks(Runnable arg0) {
-                handler.removeCallbacks(arg0);
+            public void removeCallbacks(Runnable runnable) {
+                handler.removeCallbacks(runnable);
             }
 
             @Override
-            public void postDelayed(Runnable arg0, long arg1) {
-                handler.postDelayed(arg0, arg1);
+            public void postDelayed(Runnable runnable, long delayMillis) {
+                handler.postDelayed(runnable, delayMillis);
             }
         };
         AppStorage storage = new AppStorage(getApplicationContext());
@@ -630,8 +630,8 @@ public class BriteVelApp extends ErrorReportApp implements
         // so they must follow this line.
         drone = new Drone(communicationService, timeProvider, handlerProvider, storage);
         this.drone.events.addDroneListener(this);
-        dataStore = new PointStore(drone.j);
-        mavLinkHandler = new e(drone);
+        dataStore = new PointStore(drone.mission);
+        mavLinkHandler = new MavLinkMsgHandler(drone);
 
     }
 

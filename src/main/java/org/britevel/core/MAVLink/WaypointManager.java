@@ -63,7 +63,7 @@ public class WaypointManager extends DroneVariable {
             }
         };
         this.taskScheduler = taskScheduler;
-        this.missionController = drone.j;
+        this.missionController = drone.mission;
     }
 
     private void startTimeoutTimer() {

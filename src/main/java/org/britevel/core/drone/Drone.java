@@ -2,7 +2,7 @@ package org.britevel.core.drone;
 
 import org.britevel.core.MAVLink.MavlinkCallbacks;
 import org.britevel.core.MAVLink.WaypointManager;
-import org.britevel.core.d.a_2;
+import org.britevel.core.mission.Mission;
 
 public class Drone {
     public final MavlinkCallbacks.CommLink commLink;
@@ -13,21 +13,21 @@ public class Drone {
     public final Calibration calibration;
     public final MissionAckHandler missionAckHandler;
     /** 航线 */
-    public final a_2 j;
+    public final Mission mission;
     /** 链路控制 */
-    public final LinkControl w;
+    public final LinkControl linkControl;
     /** 遥控器通道 */
-    public final RcInput e;
+    public final RcInput rcInput;
     /** 速度 */
-    public final Speed f;
+    public final Speed speed;
     /** 遥控器信号 */
-    public final RcSignal g;
+    public final RcSignal rcSignal;
     /** 指点飞行 */
-    public final GuidedPoint q;
-    // Built last: its constructor takes the mission j as its missionController.
+    public final GuidedPoint guidedPoint;
+    // Built last: its constructor takes the mission as its missionController.
     public final WaypointManager waypointManager;
 
-    public Drone(MavlinkCallbacks.CommLink commLink, DroneInterfaces.a clock,
+    public Drone(MavlinkCallbacks.CommLink commLink, DroneInterfaces.Clock clock,
                  DroneInterfaces.TaskScheduler scheduler, DroneInterfaces.Storage storage) {
         this.commLink = commLink;
         this.scheduler = scheduler;
@@ -36,17 +36,17 @@ public class Drone {
         this.parameterManager = new ParameterManager(this, storage);
         this.calibration = new Calibration(this);
         this.missionAckHandler = new MissionAckHandler(this);
-        this.w = new LinkControl(this);
-        this.e = new RcInput();
-        this.f = new Speed();
-        this.g = new RcSignal();
-        this.q = new GuidedPoint(this);
-        this.j = new a_2(this);
+        this.linkControl = new LinkControl(this);
+        this.rcInput = new RcInput();
+        this.speed = new Speed();
+        this.rcSignal = new RcSignal();
+        this.guidedPoint = new GuidedPoint(this);
+        this.mission = new Mission(this);
         this.waypointManager = new WaypointManager(this, scheduler);
     }
 
     /** Altitude (m) of the last VFR_HUD. */
-    public double a() {
-        return f.altitude;
+    public double getAltitude() {
+        return speed.altitude;
     }
 }

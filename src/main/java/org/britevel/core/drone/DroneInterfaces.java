@@ -24,8 +24,8 @@ public class DroneInterfaces {
     }
 
     /** The clock: monotonic milliseconds. */
-    public interface a {
-        long a();
+    public interface Clock {
+        long elapsedRealtime();
     }
 
     /** Keeps the last value of each parameter across restarts. */

@@ -3,31 +3,31 @@ package org.britevel.core.drone;
 import com.MAVLink.Messages.ApmModes;
 import com.MAVLink.Messages.ardupilotmega.msg_mission_item;
 
-import org.britevel.core.b.a.a;
+import org.britevel.core.helpers.coordinates.Coord2D;
 
-/** The GUIDED target (Drone.q), flown at the current altitude. */
+/** The GUIDED target (Drone.guidedPoint), flown at the current altitude. */
 public class GuidedPoint extends DroneVariable {
-    private a coord;
+    private Coord2D coord;
 
     public GuidedPoint(Drone drone) {
         super(drone);
     }
 
     /** True while no target is set or the drone has left GUIDED. */
-    public boolean a() {
+    public boolean isIdle() {
         return coord == null || drone.state.getMode() != ApmModes.ROTOR_GUIDED;
     }
 
     /** Sets the target and switches to GUIDED. */
-    public void a(a coord) {
+    public void newGuidedCoord(Coord2D coord) {
         this.coord = coord;
         drone.state.changeFlightMode(ApmModes.ROTOR_GUIDED);
         send();
     }
 
     /** Moves the existing target. */
-    public void b(a coord) {
-        if (a()) {
+    public void changeGuidedCoord(Coord2D coord) {
+        if (isIdle()) {
             throw new IllegalStateException("No guided point");
         }
         this.coord = coord;
@@ -43,9 +43,9 @@ public class GuidedPoint extends DroneVariable {
         msg.frame = 3;
         msg.command = 16;
         msg.autocontinue = 1;
-        msg.x = (float) coord.a();
-        msg.y = (float) coord.b();
-        msg.z = (float) drone.a();
+        msg.x = (float) coord.getX();
+        msg.y = (float) coord.getY();
+        msg.z = (float) drone.getAltitude();
         drone.commLink.sendPacket(msg.pack());
     }
 }

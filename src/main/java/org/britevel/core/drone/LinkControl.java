@@ -1,6 +1,6 @@
 package org.britevel.core.drone;
 
-/** The link seen from the drone (Drone.w). */
+/** The link seen from the drone (Drone.linkControl). */
 public class LinkControl extends DroneVariable {
 
     public LinkControl(Drone drone) {
@@ -8,19 +8,19 @@ public class LinkControl extends DroneVariable {
     }
 
     /** Tells the listeners CONNECTED if the link is already open. */
-    public void c() {
-        if (d()) {
+    public void queryConnectionState() {
+        if (isConnected()) {
             drone.events.notifyDroneEvent(DroneInterfaces.DroneEventsType.CONNECTED);
         }
     }
 
-    public boolean d() {
+    public boolean isConnected() {
         return drone.commLink.isConnected();
     }
 
     /** Opens the link when closed, closes it when open. */
-    public void e() {
-        if (d()) {
+    public void toggleConnection() {
+        if (isConnected()) {
             drone.commLink.close();
         } else {
             drone.commLink.open();

@@ -2,7 +2,7 @@ package org.britevel.core.drone;
 
 import com.MAVLink.Messages.ardupilotmega.msg_rc_channels_raw;
 
-/** RC receiver signal strength, 0..255 (Drone.g). */
+/** RC receiver signal strength, 0..255 (Drone.rcSignal). */
 public class RcSignal {
     private int rssi;
 
@@ -10,7 +10,7 @@ public class RcSignal {
         rssi = msg.rssi & 0xFF;
     }
 
-    public int a() {
+    public int getRssi() {
         return rssi;
     }
 }

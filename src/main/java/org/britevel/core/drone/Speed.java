@@ -2,7 +2,7 @@ package org.britevel.core.drone;
 
 import com.MAVLink.Messages.ardupilotmega.msg_vfr_hud;
 
-/** Ground speed, climb rate and altitude from VFR_HUD (Drone.f). */
+/** Ground speed, climb rate and altitude from VFR_HUD (Drone.speed). */
 public class Speed {
     private double groundSpeed;
     private double climb;
@@ -15,12 +15,12 @@ public class Speed {
     }
 
     /** m/s */
-    public double a() {
+    public double getGroundSpeed() {
         return groundSpeed;
     }
 
     /** m/s */
-    public double b() {
+    public double getClimbRate() {
         return climb;
     }
 }

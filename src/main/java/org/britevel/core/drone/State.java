@@ -9,7 +9,7 @@ public class State extends DroneVariable implements DroneInterfaces.OnDroneListe
     private static final long HEARTBEAT_TIMEOUT_MS = 3000;
     private static final int NO_HEARTBEAT = 0, HEARTBEAT_OK = 1, HEARTBEAT_LOST = 2;
 
-    private final DroneInterfaces.a clock;
+    private final DroneInterfaces.Clock clock;
     private final DroneInterfaces.TaskScheduler scheduler;
     private int heartbeatState = NO_HEARTBEAT;
     private long lastHeartbeat;
@@ -23,7 +23,7 @@ public class State extends DroneVariable implements DroneInterfaces.OnDroneListe
         @Override
         public void run() {
             watchPending = false;
-            long left = HEARTBEAT_TIMEOUT_MS - (clock.a() - lastHeartbeat);
+            long left = HEARTBEAT_TIMEOUT_MS - (clock.elapsedRealtime() - lastHeartbeat);
             if (left > 0) {
                 watchPending = true;
                 scheduler.postDelayed(this, left);
@@ -34,7 +34,7 @@ public class State extends DroneVariable implements DroneInterfaces.OnDroneListe
         }
     };
 
-    public State(Drone drone, DroneInterfaces.a clock, DroneInterfaces.TaskScheduler scheduler) {
+    public State(Drone drone, DroneInterfaces.Clock clock, DroneInterfaces.TaskScheduler scheduler) {
         super(drone);
         this.clock = clock;
         this.scheduler = scheduler;
@@ -45,7 +45,7 @@ public class State extends DroneVariable implements DroneInterfaces.OnDroneListe
         baseMode = msg.base_mode;
         systemStatus = msg.system_status;
         mode = ApmModes.getMode(msg.custom_mode);
-        lastHeartbeat = clock.a();
+        lastHeartbeat = clock.elapsedRealtime();
         int previous = heartbeatState;
         heartbeatState = HEARTBEAT_OK;
         if (!watchPending) {
@@ -71,7 +71,7 @@ public class State extends DroneVariable implements DroneInterfaces.OnDroneListe
     }
 
     public boolean isConnected() {
-        return drone.w.d();
+        return drone.linkControl.isConnected();
     }
 
     public boolean isSafeToEdit() {

@@ -12,7 +12,8 @@ import com.MAVLink.Messages.ardupilotmega.*;
 import com.calmevel.android.swellpro.storage.AppStorage;
 
 import org.britevel.core.MAVLink.MavlinkCallbacks;
-import org.britevel.core.MAVLink.e;
+import org.britevel.core.MAVLink.MavLinkMsgHandler;
+import org.britevel.core.gcs.GCSHeartbeat;
 import org.britevel.core.drone.Drone;
 import org.britevel.core.drone.DroneInterfaces;
 import org.britevel.core.parameters.Parameter;
@@ -76,24 +77,24 @@ public class DroneCoreTest {
     @Test
     public void heartbeatWatchAndFlightState() {
         Drone drone = newDrone();
-        e dispatcher = new e(drone);
-        dispatcher.a(heartbeat(1, 3, 5));
+        MavLinkMsgHandler dispatcher = new MavLinkMsgHandler(drone);
+        dispatcher.receiveData(heartbeat(1, 3, 5));
         assertEquals(List.of(HEARTBEAT_FIRST, STATE), events);
         assertTrue(!drone.state.isFlying() && !drone.state.isArmed() && drone.state.getMode() == ApmModes.ROTOR_LOITER);
         advance(2000);
-        dispatcher.a(heartbeat(129, 4, 19));
+        dispatcher.receiveData(heartbeat(129, 4, 19));
         assertTrue(drone.state.isFlying() && drone.state.isArmed() && drone.state.getMode() == ApmModes.ROTOR_HYBRID_19);
         events.clear();
         advance(2999);
         assertEquals(List.of(), events);
         advance(10000);
         assertEquals(List.of(HEARTBEAT_TIMEOUT), events);
-        dispatcher.a(heartbeat(1, 3, 5));
+        dispatcher.receiveData(heartbeat(1, 3, 5));
         assertEquals(List.of(HEARTBEAT_TIMEOUT, HEARTBEAT_RESTORED, STATE), events);
         drone.events.notifyDroneEvent(DISCONNECTED);
         assertTrue(tasks.isEmpty());
         events.clear();
-        dispatcher.a(heartbeat(1, 3, 5));
+        dispatcher.receiveData(heartbeat(1, 3, 5));
         assertEquals(List.of(HEARTBEAT_FIRST, STATE), events);
     }
 
@@ -125,7 +126,7 @@ public class DroneCoreTest {
         value.param_value = 0.1f;
         value.param_index = 1;
         value.param_count = 11;
-        new e(drone).a(value);
+        new MavLinkMsgHandler(drone).receiveData(value);
         assertEquals(List.of("RTL_ALT=0.1 1/11"), received);
         assertEquals(List.of(PARAMETER), events);
         assertEquals(0.1, drone.parameterManager.getParameter("RTL_ALT").value, 0);
@@ -149,16 +150,16 @@ public class DroneCoreTest {
     // GCS heartbeat: a(true) sends at once and every 1000/hz ms, once however often started; a(false) stops.
     @Test
     public void gcsHeartbeatRunsAndStops() {
-        org.britevel.core.a.a beat = new org.britevel.core.a.a(newDrone(), 2);
-        beat.a(true);
-        beat.a(true);
+        GCSHeartbeat beat = new GCSHeartbeat(newDrone(), 2);
+        beat.setActive(true);
+        beat.setActive(true);
         assertEquals(1, sent.size());
         assertEquals(6, ((msg_heartbeat) sent.get(0)).type);
         advance(499);
         assertEquals(1, sent.size());
         advance(1501);
         assertEquals(5, sent.size());
-        beat.a(false);
+        beat.setActive(false);
         advance(5000);
         assertEquals(5, sent.size());
         assertTrue(tasks.isEmpty());

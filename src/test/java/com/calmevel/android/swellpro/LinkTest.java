@@ -35,6 +35,6 @@ public class LinkTest extends ScreenTestBase {
         assertFalse(app.communicationService.isConnected());
         assertEquals("请连接设备 -1.0 000000", text(R.id.tvCali) + " " + text(R.id.tv_battery) + " " + icons());
         assertEquals(0, TelemetryData.getInstance().getSatellites());
-        assertFalse(field(field(home, "droneController"), "running"));
+        assertFalse(field(field(home, "gcsHeartbeat"), "running"));
     }
 }

@@ -9,7 +9,7 @@ import com.amap.api.maps.AMapUtils;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 
-import org.britevel.core.b.a.a;
+import org.britevel.core.helpers.coordinates.Coord2D;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -41,7 +41,7 @@ public class TelemetryTest extends ScreenTestBase {
         app.drone.state.doTakeoff(5);
         waitFor(() -> "起飞".equals(text(R.id.bt_fly_data)) && "2.00m/s".equals(text(R.id.climbRateValue)));
         waitFor(() -> "5.0m".equals(text(R.id.altitudeValue)) && "5.00m".equals(text(R.id.tvRadar)));
-        app.drone.q.a(new a(22.5431, 113.9545)); // due east
+        app.drone.guidedPoint.newGuidedCoord(new Coord2D(22.5431, 113.9545)); // due east
         waitFor(() -> "5.00m/s".equals(text(R.id.groundSpeedValue)) && Math.abs(marker.getRotateAngle() - 270) < 1);
         waitFor(() -> marker.getPosition().longitude > gcj[1] + 0.00002);
         double[] phone = CoordinateConverter.wgs84ToGcj02(22.54, 113.95); // the location SDK hands on GCJ-02

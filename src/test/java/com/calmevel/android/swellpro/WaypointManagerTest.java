@@ -14,8 +14,11 @@ import com.calmevel.android.swellpro.store.PointStore;
 
 import org.britevel.core.MAVLink.MavlinkCallbacks;
 import org.britevel.core.MAVLink.WaypointManager.WaypointStates;
-import org.britevel.core.MAVLink.e;
-import org.britevel.core.d.b;
+import org.britevel.core.MAVLink.MavLinkMsgHandler;
+import org.britevel.core.helpers.coordinates.Coord3D;
+import org.britevel.core.helpers.units.Altitude;
+import org.britevel.core.mission.MissionItem;
+import org.britevel.core.mission.waypoints.Waypoint;
 import org.britevel.core.drone.Drone;
 import org.britevel.core.drone.DroneInterfaces;
 import org.junit.Before;
@@ -50,11 +53,11 @@ public class WaypointManagerTest {
             public void postDelayed(Runnable r, long ms) { timers.add(r); }
         }, null);
         drone.events.addDroneListener((event, d) -> events.add(event));
-        store = new PointStore(drone.j);
+        store = new PointStore(drone.mission);
     }
 
-    private b waypoint(double lat) {
-        return new org.britevel.core.d.a.b(drone.j, new org.britevel.core.b.a.b(lat, 113.95, new org.britevel.core.b.c.a(10)), 0);
+    private MissionItem waypoint(double lat) {
+        return new Waypoint(drone.mission, new Coord3D(lat, 113.95, new Altitude(10)), 0);
     }
 
     private void tick() {
@@ -66,7 +69,7 @@ public class WaypointManagerTest {
     private void request(int seq) {
         msg_mission_request r = new msg_mission_request();
         r.seq = (short) seq;
-        new e(drone).a(r);
+        new MavLinkMsgHandler(drone).receiveData(r);
     }
 
     private MAVLinkMessage last() {
@@ -84,10 +87,10 @@ public class WaypointManagerTest {
     // Upload: count -> an item per request (numbered in list order) -> ack: IDLE, timer stopped, MISSION_SENT; removeItem drops one.
     @Test
     public void uploadHandshake() {
-        b first = waypoint(22.1), second = waypoint(22.2), third = waypoint(22.3);
+        MissionItem first = waypoint(22.1), second = waypoint(22.2), third = waypoint(22.3);
         store.addPoint(waypoint(9));
         store.sendMission(Arrays.asList(first, second, third));
-        assertEquals(Arrays.asList(first, second, third), drone.j.b());
+        assertEquals(Arrays.asList(first, second, third), drone.mission.getItems());
         assertEquals(3, ((msg_mission_count) last()).count);
         assertEquals(WaypointStates.WRITING_WP_COUNT, state());
         for (int seq = 0; seq < 3; seq++) {
@@ -97,13 +100,13 @@ public class WaypointManagerTest {
             assertEquals(22.1 + seq * 0.1, item.x, 1e-5);
             assertEquals(seq < 2 ? WaypointStates.WRITING_WP : WaypointStates.WAITING_WRITE_ACK, state());
         }
-        new e(drone).a(new msg_mission_ack());
+        new MavLinkMsgHandler(drone).receiveData(new msg_mission_ack());
         assertEquals(WaypointStates.IDLE, state());
         assertTrue(timers.isEmpty());
         assertTrue(events.contains(DroneInterfaces.DroneEventsType.MISSION_SENT));
         events.clear();
         store.removeItem(second);
-        assertEquals(Arrays.asList(first, third), drone.j.b());
+        assertEquals(Arrays.asList(first, third), drone.mission.getItems());
         assertEquals(Arrays.asList(DroneInterfaces.DroneEventsType.MISSION_UPDATE), events);
     }
 
@@ -111,7 +114,7 @@ public class WaypointManagerTest {
     @Test
     public void timeouts() {
         store.sendMission(Arrays.asList(waypoint(22.1), waypoint(22.2)));
-        new e(drone).a(new msg_mission_current());
+        new MavLinkMsgHandler(drone).receiveData(new msg_mission_current());
         for (int i = 0; i < 4; i++) tick();
         assertEquals(5, count(44));
         assertEquals(WaypointStates.WRITING_WP_COUNT, state());
@@ -142,7 +145,7 @@ public class WaypointManagerTest {
     @Test
     public void returnPointWithoutListener() {
         drone.waypointManager.state = WaypointStates.READ_RETURN_POINT;
-        new e(drone).a(new msg_rtl_location());
+        new MavLinkMsgHandler(drone).receiveData(new msg_rtl_location());
         assertEquals(WaypointStates.READ_RETURN_POINT, state());
     }
 }

@@ -107,6 +107,12 @@ import java.util.Locale;
 import org.britevel.core.MAVLink.MavLinkStreamRates;
 import org.britevel.core.drone.DroneInterfaces;
 import org.britevel.core.drone.Drone;
+import org.britevel.core.gcs.GCSHeartbeat;
+import org.britevel.core.helpers.coordinates.Coord2D;
+import org.britevel.core.helpers.coordinates.Coord3D;
+import org.britevel.core.helpers.units.Altitude;
+import org.britevel.core.mission.MissionItem;
+import org.britevel.core.mission.waypoints.Waypoint;
 
 /**
  * 主页面
@@ -176,11 +182,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
   private List<Button> buttonList = new ArrayList<>();
   private List<RoutePoint> pointEntries = new ArrayList<>();
   private List<Button> pointButtons = new ArrayList<>();
-  private org.britevel.core.d.a.b currentMissionCommand;
+  private Waypoint currentMissionCommand;
   private LatLng defaultLatLng = new LatLng(0, 0);
   private boolean isAutoZoom = true;
-  private List<org.britevel.core.d.b> missionItems = new ArrayList<>();
-  private List<org.britevel.core.d.b> uploadItems = new ArrayList<>();
+  private List<MissionItem> missionItems = new ArrayList<>();
+  private List<MissionItem> uploadItems = new ArrayList<>();
   private boolean isFirstLoad = true;
   private Handler handler = new Handler();
   private List<Fragment> fragments = new ArrayList<>();
@@ -219,7 +225,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
   private Marker endMarker;
   private Vibrator vibrator;
   private Drone drone;
-  private org.britevel.core.a.a droneController;
+  private GCSHeartbeat gcsHeartbeat;
   private ActionReceiver receiver;
   private TelemetryData droneState;
   private ImageView ivSignal;
@@ -751,7 +757,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     return corners;
   }
 
-  private void showPointInfoDialog(final int selectedIndex, final org.britevel.core.d.b item) {
+  private void showPointInfoDialog(final int selectedIndex, final MissionItem item) {
     pointInfoDialog = new AlertDialog.Builder(this).create();
     View rootView = View.inflate(this, R.layout.layout_point_info, null);
     pointInfoDialog.setView(rootView);
@@ -764,12 +770,12 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     tvPointLat = (TextView) rootView.findViewById(R.id.tv_point_lat);
     tvPointLng = (TextView) rootView.findViewById(R.id.tv_point_lng);
     tvPointTitle.setText("选点 " + (selectedIndex + 1));
-    currentMissionCommand = (org.britevel.core.d.a.b) item;
+    currentMissionCommand = (Waypoint) item;
     //设置高度与悬停时间
-    int currentH = (int) currentMissionCommand.b().e().a();
-    int stopTime = (int) currentMissionCommand.c();
-    tvPointLat.setText("经度 " + currentMissionCommand.b().d());
-    tvPointLng.setText("纬度 " + currentMissionCommand.b().c());
+    int currentH = (int) currentMissionCommand.getCoordinate().getAltitude().valueInMeters();
+    int stopTime = (int) currentMissionCommand.getDelay();
+    tvPointLat.setText("经度 " + currentMissionCommand.getCoordinate().getLng());
+    tvPointLng.setText("纬度 " + currentMissionCommand.getCoordinate().getLat());
     ArrayList<String> spinnerHeightData = new ArrayList<>();
     ArrayList<String> spinnerStopData = new ArrayList<>();
     for (int i = 5; i < 500; i++) {
@@ -794,8 +800,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
       public void onClick(View v) {
         double height = spinnerHeight.getSelectedItemPosition() + 5;
         int stopTime = spinnerStopTime.getSelectedItemPosition();
-        currentMissionCommand.a(new org.britevel.core.b.c.a(height));
-        currentMissionCommand.a(stopTime);
+        currentMissionCommand.setAltitude(new Altitude(height));
+        currentMissionCommand.setDelay(stopTime);
         updatePoint(selectedIndex, currentMissionCommand);
         pointInfoDialog.dismiss();
         Toast.makeText(HomeActivity.this, "设置完成", Toast.LENGTH_SHORT).show();
@@ -1129,7 +1135,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 
   private void registerClickListeners() {
     drone.events.addDroneListener(this);
-    drone.w.c();
+    drone.linkControl.queryConnectionState();
     drone.events.notifyDroneEvent(DroneInterfaces.DroneEventsType.MISSION_UPDATE);
     btnMore.setOnClickListener(this);
     tvFlyData.setOnClickListener(this);
@@ -1321,7 +1327,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         return;
       }
     }
-    drone.w.e();
+    drone.linkControl.toggleConnection();
   }
 
   private void openLaunchActivity() {
@@ -1411,7 +1417,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     }
   }
 
-  public void updatePoint(int position, org.britevel.core.d.b item) {
+  public void updatePoint(int position, MissionItem item) {
     missionItems.set(position, item);
   }
 
@@ -1424,11 +1430,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     {
       tvRadar.setText(String.format(Locale.getDefault(), "%.2f", droneState.getRangefinderDistance()) + "m");
       Log.d("xyxy", "模式==" + drone.state.getMode().getNumber());
-      Log.d("xyxy", "遥控器==" + drone.g.a());
+      Log.d("xyxy", "遥控器==" + drone.rcSignal.getRssi());
 
-      if (drone.e.a[6] > 1000 && drone.e.a[6] < 1100) {
+      if (drone.rcInput.channels[6] > 1000 && drone.rcInput.channels[6] < 1100) {
         isRcSignalNormal = true;
-      } else if (drone.e.a[6] > 1100 && drone.e.a[6] < 2000) {
+      } else if (drone.rcInput.channels[6] > 1100 && drone.rcInput.channels[6] < 2000) {
         if (droneState.getFlowVelocity3() == 0 && isRcSignalNormal) {
           isRcSignalNormal = false;
         }
@@ -1463,10 +1469,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
       }
     }
     tvGroundSpeed.setText(String.format(
-            Locale.getDefault(), "%.2f", drone.f.a())
+            Locale.getDefault(), "%.2f", drone.speed.getGroundSpeed())
             + "m/s");
     tvClimbRate.setText(String.format(
-            Locale.getDefault(), "%.2f", drone.f.b()) + "m/s");
+            Locale.getDefault(), "%.2f", drone.speed.getClimbRate()) + "m/s");
     int mSatCount = droneState.getSatellites();
 
     tvSatCount.setText(mSatCount + "");
@@ -1510,7 +1516,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     switch (event) {
       case CONNECTED: // 飞控连接
         Log.d("XXX", "蓝牙回调 ");
-        droneController.a(true);
+        gcsHeartbeat.setActive(true);
         break;
       case HEARTBEAT_RESTORED: // 心跳恢复
         isHeartbeatOk = true;
@@ -1560,7 +1566,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         break;
       case DISCONNECTED: // 飞控断开连接
         isHeartbeatOk = false;
-        droneController.a(false);
+        gcsHeartbeat.setActive(false);
         ivBluetooth.setImageLevel(0);
         ivBluetooth2.setImageLevel(0);
 
@@ -1571,9 +1577,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         droneState.reset();
         openAppSettings();
         tvGroundSpeed.setText(String.format(
-                Locale.getDefault(), "%.2f", drone.f.a()) + "m/s");
+                Locale.getDefault(), "%.2f", drone.speed.getGroundSpeed()) + "m/s");
         tvClimbRate.setText(String.format(
-                Locale.getDefault(), "%.2f", drone.f.b()) + "m/s");
+                Locale.getDefault(), "%.2f", drone.speed.getClimbRate()) + "m/s");
         updateAltitudeText();
         String droneVoltage2 = String.valueOf(droneState.getBatteryVoltage());
         tvBattery.setText(droneVoltage2);
@@ -1658,7 +1664,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 
     if (requestCode == 9700 && resultCode == 0) {
       if (!drone.state.isConnected())
-        drone.w.e();
+        drone.linkControl.toggleConnection();
     }
   }
 
@@ -1746,12 +1752,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         break;
       case R.id.tv_execute_place:
         if (routePoints != null && routePoints.size() > 1 && routePoints.size() < 250) {
-          drone.state.isArmed();
-          org.britevel.core.b.c.a routeAltitude = new org.britevel.core.b.c.a(0.0);
+          Altitude routeAltitude = new Altitude(0.0);
           uploadItems.clear();
           for (LatLng routePoint : routePoints) {
             double[] wgs = CoordinateConverter.gcj02ToWgs84(routePoint.latitude, routePoint.longitude);
-            uploadItems.add(new org.britevel.core.d.a.b(drone.j, new org.britevel.core.b.a.b(wgs[0], wgs[1], routeAltitude), 0));
+            uploadItems.add(new Waypoint(drone.mission, new Coord3D(wgs[0], wgs[1], routeAltitude), 0));
           }
           missionManager.sendMission(uploadItems);
           tvSendPlace.setEnabled(true);
@@ -1876,8 +1881,6 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
       case R.id.btnSave2:
         if (routePoints != null && routePoints.size() > 1 && routePoints.size() < 250) {
           Log.d("demo999", "yyy");
-          drone.state.isArmed();
-          new org.britevel.core.b.c.a(defaultStopTime);
           missionManager.sendMission(uploadItems);
           Toast.makeText(this, "发送已执行", Toast.LENGTH_SHORT).show();
         }
@@ -1905,7 +1908,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         if (!drone.state.isConnected()) {
           showConnectionDialog();
         } else {
-          drone.w.e();
+          drone.linkControl.toggleConnection();
         }
         break;
       case R.id.setting:
@@ -2059,11 +2062,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     missionManager = app.dataStore;
     communicationService = app.communicationService;
     pointLineDao = new DaoMaster(new DaoMaster.DevOpenHelper(this, "point-db").getWritableDb()).newSession().getPointLineDao();
-    droneController = new org.britevel.core.a.a(this.drone, 1);
+    gcsHeartbeat = new GCSHeartbeat(this.drone, 1);
     initMapIfNeeded();
     initViews();
     registerClickListeners();
-    drone.w.e();
+    drone.linkControl.toggleConnection();
     SharedPreferences sp2 = HomeActivity.this.getSharedPreferences("share", Context.MODE_PRIVATE);
     // 判断是否是第一次运行
     boolean isFirstRun = sp2.getBoolean("isFirstRun", true);
@@ -2163,9 +2166,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
       // 从共享参数读取自动平移开关
       loadAutoPanPreference();
       if (drone.state.isConnected()) {
-        if (drone.q.a()) {
-          org.britevel.core.b.a.a newWaypoint = MissionItemFactory.createItem(point);
-          drone.q.a(newWaypoint);
+        if (drone.guidedPoint.isIdle()) {
+          Coord2D newWaypoint = MissionItemFactory.createItem(point);
+          drone.guidedPoint.newGuidedCoord(newWaypoint);
           if (tempMarker != null) {
             tempMarker.remove();
             tempMarker = null;
@@ -2176,8 +2179,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         else {
           try {
 
-            org.britevel.core.b.a.a Waypoint = MissionItemFactory.createItem(point);
-            drone.q.b(Waypoint);
+            Coord2D waypoint = MissionItemFactory.createItem(point);
+            drone.guidedPoint.changeGuidedCoord(waypoint);
           } catch (Exception e) {
           }
         }
@@ -2222,7 +2225,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
       pointWithLine.setSegment(segment);
       pointWithLine.setButton(btnPoint);
       pointEntries.add(pointWithLine);
-      missionItems.add(new org.britevel.core.d.a.b(drone.j, new org.britevel.core.b.a.b(point.latitude, point.longitude, new org.britevel.core.b.c.a(10)), defaultStopTime));
+      missionItems.add(new Waypoint(drone.mission, new Coord3D(point.latitude, point.longitude, new Altitude(10)), defaultStopTime));
       pointButtons.add(btnPoint);
       btnPoint.setText("" + pointButtons.size());
       btnPoint.setTextColor(Color.BLUE);
@@ -2268,11 +2271,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
             }
             // 刷新航点的描述状态
             refreshPointNumbers();
-            org.britevel.core.d.b item = missionItems.get(selectedIndex);
+            MissionItem item = missionItems.get(selectedIndex);
             missionItems.remove(item);
             missionManager.removeItem(item);
           } else {
-            org.britevel.core.d.b item = missionItems.get(selectedIndex);
+            MissionItem item = missionItems.get(selectedIndex);
             showPointInfoDialog(selectedIndex, item);
 
           }

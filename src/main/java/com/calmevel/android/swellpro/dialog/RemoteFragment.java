@@ -44,13 +44,13 @@ public class RemoteFragment extends BaseFragment implements DroneInterfaces.OnDr
     }
 
     private void refresh() {
-        int[] channels = drone.e.a;
+        int[] channels = drone.rcInput.channels;
         StringBuilder sb = new StringBuilder();
         for (int i = 0; channels != null && i < channels.length; i++) {
             if (i > 0) sb.append('\n');
             sb.append(getString(R.string.remote_channel, i + 1, channels[i]));
         }
         channelsText.setText(sb.toString());
-        rssiText.setText(getString(R.string.remote_rssi, drone.g.a()));
+        rssiText.setText(getString(R.string.remote_rssi, drone.rcSignal.getRssi()));
     }
 }

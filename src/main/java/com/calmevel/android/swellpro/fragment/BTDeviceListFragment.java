@@ -49,10 +49,10 @@ public class BTDeviceListFragment extends DialogFragment {
                         .putString("pref_bluetooth_device_address", addresses.get(position)).apply();
                 BriteVelApp app = BriteVelApp.getInstance();
                 // w.e() toggles: close an open link first so that the pick always opens it.
-                if (app.drone.w.d()) {
-                    app.drone.w.e();
+                if (app.drone.linkControl.isConnected()) {
+                    app.drone.linkControl.toggleConnection();
                 }
-                app.drone.w.e();
+                app.drone.linkControl.toggleConnection();
                 dismiss();
             }
         });

@@ -2,13 +2,15 @@ package com.calmevel.android.swellpro.mission;
 
 import com.amap.api.maps.model.LatLng;
 
+import org.britevel.core.helpers.coordinates.Coord2D;
+
 /**
  * Builds the guided-point coordinate from a map tap. The caller has already converted the tap to
  * WGS-84, so the position is used as given.
  */
 public class MissionItemFactory {
 
-    public static org.britevel.core.b.a.a createItem(LatLng point) {
-        return new org.britevel.core.b.a.a(point.latitude, point.longitude);
+    public static Coord2D createItem(LatLng point) {
+        return new Coord2D(point.latitude, point.longitude);
     }
 }

@@ -3,47 +3,47 @@ package com.calmevel.android.swellpro.store;
 import java.util.Collections;
 import java.util.List;
 
-import org.britevel.core.d.a_2;
-import org.britevel.core.d.b;
+import org.britevel.core.mission.Mission;
+import org.britevel.core.mission.MissionItem;
 
 /**
  *存储点的操作
  */
 public class PointStore {
-    private final a_2 source;
+    private final Mission source;
 
-    public PointStore(a_2 apm){
-        source = apm;
+    public PointStore(Mission mission){
+        source = mission;
     }
 
-    public List<b> getPoints() {
-        return source.b();
+    public List<MissionItem> getPoints() {
+        return source.getItems();
     }
 
     //替换集合的点
-    public void replacePoints(List<b> newPoints) {
+    public void replacePoints(List<MissionItem> newPoints) {
         clearPoints();
-        source.b(newPoints);
-        source.c();
+        source.addMissionItems(newPoints);
+        source.notifyMissionUpdate();
     }
 
-    public void addPoint(b newPoint){
-        source.a(newPoint);
-        source.c();
+    public void addPoint(MissionItem newPoint){
+        source.addMissionItem(newPoint);
+        source.notifyMissionUpdate();
     }
 
     public void clearPoints() {
-        source.a(getPoints());
+        source.removeItems(getPoints());
     }
 
     // Replaces the mission with these items, then uploads it to the drone.
-    public void sendMission(List<b> items) {
+    public void sendMission(List<MissionItem> items) {
         replacePoints(items);
         source.sendMissionToAPM();
     }
 
-    public void removeItem(b item) {
-        source.a(Collections.singletonList(item));
-        source.c();
+    public void removeItem(MissionItem item) {
+        source.removeItems(Collections.singletonList(item));
+        source.notifyMissionUpdate();
     }
 }

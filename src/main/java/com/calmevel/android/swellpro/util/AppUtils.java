@@ -18,7 +18,8 @@ import com.calmevel.android.swellpro.R;
 
 import java.util.ArrayList;
 
-import org.britevel.core.b.b.a;
+import org.britevel.core.helpers.coordinates.Coord2D;
+import org.britevel.core.helpers.geoTools.StraightLine;
 
 public class AppUtils {
     private static PopupWindow popupWindow;
@@ -44,20 +45,20 @@ public class AppUtils {
     }
 
     public static LatLng lineIntersection(ArrayList<LatLng> list, ArrayList<LatLng> list2) throws Exception {
-        a _StraightLine = new a(new org.britevel.core.b.a.a(list.get(0).latitude, list.get(0).longitude), new org.britevel.core.b.a.a(list.get(1).latitude, list.get(1).longitude));
-        a _StraightLine2 = new a(new org.britevel.core.b.a.a(list2.get(0).latitude, list2.get(0).longitude), new org.britevel.core.b.a.a(list2.get(1).latitude, list2.get(1).longitude));
-        double dx1 = _StraightLine.b().a() - _StraightLine.a().a();
-        double dy2 = _StraightLine2.b().b() - _StraightLine2.a().b();
-        double dy1 = _StraightLine.b().b() - _StraightLine.a().b();
-        double dx2 = _StraightLine2.b().a() - _StraightLine2.a().a();
+        StraightLine line1 = new StraightLine(new Coord2D(list.get(0).latitude, list.get(0).longitude), new Coord2D(list.get(1).latitude, list.get(1).longitude));
+        StraightLine line2 = new StraightLine(new Coord2D(list2.get(0).latitude, list2.get(0).longitude), new Coord2D(list2.get(1).latitude, list2.get(1).longitude));
+        double dx1 = line1.getEnd().getX() - line1.getStart().getX();
+        double dy2 = line2.getEnd().getY() - line2.getStart().getY();
+        double dy1 = line1.getEnd().getY() - line1.getStart().getY();
+        double dx2 = line2.getEnd().getX() - line2.getStart().getX();
         double d = (dx1 * dy2) - (dy1 * dx2);
         if (d != 0.0d) {
-            double ratio1 = (((_StraightLine.a().b() - _StraightLine2.a().b()) * dx2) - ((_StraightLine.a().a() - _StraightLine2.a().a()) * dy2)) / d;
-            double ratio2 = (((_StraightLine.a().b() - _StraightLine2.a().b()) * dx1) - ((_StraightLine.a().a() - _StraightLine2.a().a()) * dy1)) / d;
+            double ratio1 = (((line1.getStart().getY() - line2.getStart().getY()) * dx2) - ((line1.getStart().getX() - line2.getStart().getX()) * dy2)) / d;
+            double ratio2 = (((line1.getStart().getY() - line2.getStart().getY()) * dx1) - ((line1.getStart().getX() - line2.getStart().getX()) * dy1)) / d;
             if (ratio1 < 0.0d || ratio1 > 1.0d || ratio2 < 0.0d || ratio2 > 1.0d) {
                 throw new Exception("No Intersection");
             }
-            return new LatLng(_StraightLine.a().a() + ((_StraightLine.b().a() - _StraightLine.a().a()) * ratio1), _StraightLine.a().b() + ((_StraightLine.b().b() - _StraightLine.a().b()) * ratio1));
+            return new LatLng(line1.getStart().getX() + ((line1.getEnd().getX() - line1.getStart().getX()) * ratio1), line1.getStart().getY() + ((line1.getEnd().getY() - line1.getStart().getY()) * ratio1));
         }
         throw new Exception("Parralel Lines");
     }

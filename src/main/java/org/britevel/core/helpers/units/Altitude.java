@@ -1,14 +1,14 @@
-package org.britevel.core.b.c;
+package org.britevel.core.helpers.units;
 
 /** An altitude in metres. */
-public class a {
+public class Altitude {
     private final double altitude;
 
-    public a(double altitude) {
+    public Altitude(double altitude) {
         this.altitude = altitude;
     }
 
-    public double a() {
+    public double valueInMeters() {
         return altitude;
     }
 }

@@ -11,14 +11,14 @@ import org.britevel.core.drone.Drone;
 import org.britevel.core.drone.DroneInterfaces;
 
 /** Hands each received message to the part of the drone that keeps it. */
-public class e {
+public class MavLinkMsgHandler {
     private final Drone drone;
 
-    public e(Drone drone) {
+    public MavLinkMsgHandler(Drone drone) {
         this.drone = drone;
     }
 
-    public void a(MAVLinkMessage msg) {
+    public void receiveData(MAVLinkMessage msg) {
         switch (msg.msgid) {
             case 0: // HEARTBEAT
                 drone.state.onHeartbeat((msg_heartbeat) msg);
@@ -27,8 +27,8 @@ public class e {
                 drone.parameterManager.processMessage((msg_param_value) msg);
                 break;
             case 35: // RC_CHANNELS_RAW
-                drone.e.update((msg_rc_channels_raw) msg);
-                drone.g.update((msg_rc_channels_raw) msg);
+                drone.rcInput.update((msg_rc_channels_raw) msg);
+                drone.rcSignal.update((msg_rc_channels_raw) msg);
                 drone.events.notifyDroneEvent(DroneInterfaces.DroneEventsType.RC_IN);
                 break;
             case 39: // MISSION_ITEM
@@ -41,7 +41,7 @@ public class e {
                 drone.waypointManager.processMessage(msg);
                 break;
             case 74: // VFR_HUD
-                drone.f.update((msg_vfr_hud) msg);
+                drone.speed.update((msg_vfr_hud) msg);
                 drone.events.notifyDroneEvent(DroneInterfaces.DroneEventsType.SPEED);
                 break;
             case 253: // STATUSTEXT

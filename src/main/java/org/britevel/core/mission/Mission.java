@@ -1,4 +1,4 @@
-package org.britevel.core.d;
+package org.britevel.core.mission;
 
 import com.MAVLink.Messages.ardupilotmega.msg_mission_item;
 
@@ -11,38 +11,38 @@ import org.britevel.core.drone.DroneInterfaces;
 import org.britevel.core.drone.DroneVariable;
 
 /** The mission: its items, and their upload through the drone's WaypointManager. */
-public class a_2 extends DroneVariable implements MissionStatusListener {
-    private final List<b> items = new ArrayList<>();
+public class Mission extends DroneVariable implements MissionStatusListener {
+    private final List<MissionItem> items = new ArrayList<>();
 
-    public a_2(Drone drone) {
+    public Mission(Drone drone) {
         super(drone);
     }
 
-    public void a(b item) {
+    public void addMissionItem(MissionItem item) {
         items.add(item);
     }
 
-    public List<b> b() {
+    public List<MissionItem> getItems() {
         return items;
     }
 
-    public void b(List<b> list) {
+    public void addMissionItems(List<MissionItem> list) {
         items.addAll(list);
     }
 
     /** Tells the listeners the mission changed. */
-    public void c() {
+    public void notifyMissionUpdate() {
         drone.events.notifyDroneEvent(DroneInterfaces.DroneEventsType.MISSION_UPDATE);
     }
 
-    public void a(List<b> list) {
+    public void removeItems(List<MissionItem> list) {
         // A copy, as the list may be this mission's own.
         items.removeAll(new ArrayList<>(list));
     }
 
     public void sendMissionToAPM() {
         List<msg_mission_item> msgs = new ArrayList<>();
-        for (b item : items) {
+        for (MissionItem item : items) {
             msgs.add(item.pack());
         }
         drone.waypointManager.uploadMission(msgs);

@@ -1,28 +1,28 @@
-package org.britevel.core.b.a;
+package org.britevel.core.helpers.coordinates;
 
 /** A 2D coordinate in degrees. */
-public class a {
+public class Coord2D {
     private final double lat;
     private final double lng;
 
-    public a(double lat, double lng) {
+    public Coord2D(double lat, double lng) {
         this.lat = lat;
         this.lng = lng;
     }
 
-    public double a() {
+    public double getX() {
         return lat;
     }
 
-    public double b() {
+    public double getY() {
         return lng;
     }
 
-    public double c() {
+    public double getLat() {
         return lat;
     }
 
-    public double d() {
+    public double getLng() {
         return lng;
     }
 }

@@ -1,12 +1,12 @@
-package org.britevel.core.d;
+package org.britevel.core.mission;
 
 import com.MAVLink.Messages.ardupilotmega.msg_mission_item;
 
 /** An item of the mission. */
-public abstract class b {
-    protected final a_2 mission;
+public abstract class MissionItem {
+    protected final Mission mission;
 
-    protected b(a_2 mission) {
+    protected MissionItem(Mission mission) {
         this.mission = mission;
     }
 

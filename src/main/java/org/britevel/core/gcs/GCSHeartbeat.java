@@ -1,10 +1,10 @@
-package org.britevel.core.a;
+package org.britevel.core.gcs;
 
 import org.britevel.core.MAVLink.HeartbeatSender;
 import org.britevel.core.drone.Drone;
 
 /** The ground station's own heartbeat, sent hz times a second while on. */
-public class a {
+public class GCSHeartbeat {
     private final Drone drone;
     private final long period;
     private boolean running;
@@ -19,12 +19,12 @@ public class a {
         }
     };
 
-    public a(Drone drone, int hz) {
+    public GCSHeartbeat(Drone drone, int hz) {
         this.drone = drone;
         this.period = 1000L / hz;
     }
 
-    public void a(boolean on) {
+    public void setActive(boolean on) {
         if (on && !running) {
             running = true;
             beat.run();
