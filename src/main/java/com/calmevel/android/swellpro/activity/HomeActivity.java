@@ -124,7 +124,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
   private ImageView ivHang;
   private Button btnMore;
   private ImageView ivLaunch;
-  private TextView tvFlyData;
+  private TextView tvFlightMode;
   private ImageView ivWifi;
   private ImageView ivBluetooth;
   private ImageView ivPosition;
@@ -147,9 +147,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
   private TextView tvClimbRate;
   private TextView tvAltitude;
   private TextView tvSatCount;
-  private TextView tvPitch;
-  private TextView tvYaw;
-  private TextView tvRoll;
+  private TextView tvSprayArea;
+  private TextView tvFlowVolume;
+  private TextView tvFlowRate;
   private TextView tvDistance;
   private boolean isPointPicking;
   private boolean isEditingPoint;
@@ -161,7 +161,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
   public static int menuIndex;
   public static boolean showLaunchPopup = true;
   // 保存飞机点、平面图绘制点、航线标注点、航点信息
-  private PointStore missionManager;
+  private PointStore pointStore;
   private boolean isMissionPending;
   private boolean isHeadingMode;
   private int currentMissionIndex;
@@ -196,12 +196,12 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
   private ArrayList<LatLng> polygonPoints = new ArrayList<>();
   // 路径点
   private ArrayList<LatLng> routePoints = new ArrayList<>();
-  private short gpsStatus = -1;
-  private short sensorStatus = -1;
-  private short compassStatus = -1;
+  private short barometerStatus = -1;
   private short voltageStatus = -1;
-  private short remoteStatus = -1;
-  private short flightModeStatus = -1;
+  private short compassStatus = -1;
+  private short gpsStatus = -1;
+  private short accStatus = -1;
+  private short rcStatus = -1;
   private boolean isAutoRoute = true;
   private boolean isFirstHeartbeat = true;
   private boolean isFirstPlanning = true;
@@ -252,15 +252,15 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
   private int routeAngle;
   private LatLng dragStartPoint;
   private TextView tvPlan;
-  private TextView tvCalibration;
+  private TextView tvStatus;
   private TextView tvPointTitle;
   private Button btnSavePoint;
   private Spinner spinnerHeight;
   private Spinner spinnerStopTime;
   private AlertDialog myDialog;
   private SwipeMenuListView swipeListView;
-  private TextView tvPointLat;
-  private TextView tvPointLng;
+  private TextView tvPointLongitude;
+  private TextView tvPointLatitude;
   private TextView tvInput;
   private LinearLayout llChoosePlace;
   private RelativeLayout rlSetting;
@@ -300,7 +300,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
   private SeniorFragment seniorFragment;
   private int fragmentMode;
   private NormalFragment normalFragment;
-  private ProgressDialog progressDialog2;
+  private ProgressDialog sendProgressDialog;
 
 
   // 打开发送页面
@@ -767,15 +767,15 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     spinnerHeight = (Spinner) rootView.findViewById(R.id.gaoduSp);
     spinnerStopTime = (Spinner) rootView.findViewById(R.id.stopSp);
     btnSavePoint = (Button) rootView.findViewById(R.id.tvSavd);
-    tvPointLat = (TextView) rootView.findViewById(R.id.tv_point_lat);
-    tvPointLng = (TextView) rootView.findViewById(R.id.tv_point_lng);
+    tvPointLongitude = rootView.findViewById(R.id.tv_point_lat);
+    tvPointLatitude = rootView.findViewById(R.id.tv_point_lng);
     tvPointTitle.setText("选点 " + (selectedIndex + 1));
     currentMissionCommand = (Waypoint) item;
     //设置高度与悬停时间
     int currentH = (int) currentMissionCommand.getCoordinate().getAltitude().valueInMeters();
     int stopTime = (int) currentMissionCommand.getDelay();
-    tvPointLat.setText("经度 " + currentMissionCommand.getCoordinate().getLng());
-    tvPointLng.setText("纬度 " + currentMissionCommand.getCoordinate().getLat());
+    tvPointLongitude.setText("经度 " + currentMissionCommand.getCoordinate().getLng());
+    tvPointLatitude.setText("纬度 " + currentMissionCommand.getCoordinate().getLat());
     ArrayList<String> spinnerHeightData = new ArrayList<>();
     ArrayList<String> spinnerStopData = new ArrayList<>();
     for (int i = 5; i < 500; i++) {
@@ -985,18 +985,18 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     rlSetting = (RelativeLayout) findViewById(R.id.ll_setting);
     rlSetting.setVisibility(View.GONE);
     findViewById(R.id.tv_setting_back).setOnClickListener(this);
-    tvCalibration = (TextView) findViewById(R.id.tvCali);
-    tvCalibration.setOnClickListener(this);
+    tvStatus = findViewById(R.id.tvCali);
+    tvStatus.setOnClickListener(this);
     tvSetting = (TextView) findViewById(R.id.setting);
-    tvRoll = (TextView) findViewById(R.id.rollValueText);
-    tvPitch = (TextView) findViewById(R.id.pitchValueText);
-    tvYaw = (TextView) findViewById(R.id.yawValueText);
+    tvFlowRate = findViewById(R.id.rollValueText);
+    tvSprayArea = findViewById(R.id.pitchValueText);
+    tvFlowVolume = findViewById(R.id.yawValueText);
     llFlyDataBar = (LinearLayout) findViewById(R.id.ll_flydata_bar);
     llFlyCtrlBar = (LinearLayout) findViewById(R.id.ll_fly_ctrl_bar);
     ivPosition = (ImageView) findViewById(R.id.iv_position);
     llPosition = (LinearLayout) findViewById(R.id.ll_position);
     btnMore = (Button) findViewById(R.id.bt_more);
-    tvFlyData = (TextView) findViewById(R.id.bt_fly_data);
+    tvFlightMode = findViewById(R.id.bt_fly_data);
     ivWifi = (ImageView) findViewById(R.id.bt_wifi);
     ivBluetooth = (ImageView) findViewById(R.id.bt_bluetooth);
     ivBluetooth2 = (ImageView) findViewById(R.id.bt_bluetooth2);
@@ -1138,7 +1138,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     drone.linkControl.queryConnectionState();
     drone.events.notifyDroneEvent(DroneInterfaces.DroneEventsType.MISSION_UPDATE);
     btnMore.setOnClickListener(this);
-    tvFlyData.setOnClickListener(this);
+    tvFlightMode.setOnClickListener(this);
     ivWifi.setOnClickListener(this);
     ivBluetooth.setOnClickListener(this);
     ivPosition.setOnClickListener(this);
@@ -1275,8 +1275,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     if (missionItems != null) {
       missionItems.clear();
     }
-    if (missionManager != null) {
-      missionManager.clearPoints();
+    if (pointStore != null) {
+      pointStore.clearPoints();
     }
     if (pointButtons != null) {
       pointButtons.clear();
@@ -1335,51 +1335,51 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     startActivity(intent);
   }
 
-  public void updateStatusText(int barometerStatus, int gyroStatus, int compassStatus, int gpsStatus, int accStatus, int rcStatus) {
-    if (rcStatus == 3 || rcStatus == 2 || rcStatus == 0 || accStatus == 2 || accStatus == 3 || gyroStatus == 3 || barometerStatus == 0) {
+  public void updateStatusText(int barometerStatus, int voltageStatus, int compassStatus, int gpsStatus, int accStatus, int rcStatus) {
+    if (rcStatus == 3 || rcStatus == 2 || rcStatus == 0 || accStatus == 2 || accStatus == 3 || voltageStatus == 3 || barometerStatus == 0) {
       rlTitle.setBackground(ContextCompat.getDrawable(this, R.drawable.top_red));
-      tvCalibration.setTextColor(ContextCompat.getColor(this, R.color.red));
+      tvStatus.setTextColor(ContextCompat.getColor(this, R.color.red));
       if (rcStatus == 3) {
-        tvCalibration.setText("遥控器失控");
+        tvStatus.setText("遥控器失控");
       } else if (rcStatus == 0) {
-        tvCalibration.setText("遥控器未连接");
+        tvStatus.setText("遥控器未连接");
       } else if (rcStatus == 2) {
-        tvCalibration.setText("遥控器未校准");
+        tvStatus.setText("遥控器未校准");
       } else if (accStatus == 2) {
-        tvCalibration.setText("加速度计未校准");
+        tvStatus.setText("加速度计未校准");
       } else if (accStatus == 3) {
-        tvCalibration.setText("加速度计震动过大");
+        tvStatus.setText("加速度计震动过大");
       } else if (barometerStatus == 0) {
-        tvCalibration.setText("气压计故障");
-      } else if (gyroStatus == 3) {
-        tvCalibration.setText("电压二级报警");
+        tvStatus.setText("气压计故障");
+      } else if (voltageStatus == 3) {
+        tvStatus.setText("电压二级报警");
       }
 
-    } else if (gpsStatus == 0 || gpsStatus == 2 || gpsStatus == 3 || compassStatus == 0 || compassStatus == 2 || compassStatus == 3 || gpsStatus == 1 || gyroStatus == 2 || gyroStatus == 0) {
-      tvCalibration.setTextColor(ContextCompat.getColor(this, R.color.yellow));
+    } else if (gpsStatus == 0 || gpsStatus == 2 || gpsStatus == 3 || compassStatus == 0 || compassStatus == 2 || compassStatus == 3 || gpsStatus == 1 || voltageStatus == 2 || voltageStatus == 0) {
+      tvStatus.setTextColor(ContextCompat.getColor(this, R.color.yellow));
       rlTitle.setBackground(ContextCompat.getDrawable(this, R.drawable.top));
       if (gpsStatus == 0) {
-        tvCalibration.setText("GPS未连接");
+        tvStatus.setText("GPS未连接");
       } else if (compassStatus == 0) {
-        tvCalibration.setText("磁罗盘未连接");
+        tvStatus.setText("磁罗盘未连接");
       } else if (compassStatus == 2) {
-        tvCalibration.setText("磁罗盘未校准");
+        tvStatus.setText("磁罗盘未校准");
       } else if (compassStatus == 3) {
-        tvCalibration.setText("磁罗盘受到干扰");
-      } else if (gyroStatus == 0) {
-        tvCalibration.setText("电压未设置");
-      } else if (gyroStatus == 2) {
-        tvCalibration.setText("电压一级报警");
+        tvStatus.setText("磁罗盘受到干扰");
+      } else if (voltageStatus == 0) {
+        tvStatus.setText("电压未设置");
+      } else if (voltageStatus == 2) {
+        tvStatus.setText("电压一级报警");
       } else if (gpsStatus == 1) {
-        tvCalibration.setText("GPS未定位");
+        tvStatus.setText("GPS未定位");
       } else if (gpsStatus == 2 || gpsStatus == 3) {
-        tvCalibration.setText("GPS信号差");
+        tvStatus.setText("GPS信号差");
       }
 
-    } else if (barometerStatus == 1 && gyroStatus == 1 && compassStatus == 1 && accStatus == 1 && rcStatus == 1 && gpsStatus >= 4) {
-      tvCalibration.setTextColor(ContextCompat.getColor(this, R.color.green));
+    } else if (barometerStatus == 1 && voltageStatus == 1 && compassStatus == 1 && accStatus == 1 && rcStatus == 1 && gpsStatus >= 4) {
+      tvStatus.setTextColor(ContextCompat.getColor(this, R.color.green));
       rlTitle.setBackground(ContextCompat.getDrawable(this, R.drawable.top_green));
-      tvCalibration.setText("可正常飞行(GPS)");
+      tvStatus.setText("可正常飞行(GPS)");
     }
   }
 
@@ -1443,29 +1443,29 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 
 
     if (droneState.getDropRate() == 3) {
-      tvFlyData.setText("失控");
+      tvFlightMode.setText("失控");
     } else {
-      if (drone.state.getMode().getNumber() == 0) {
-        tvFlyData.setText("姿态增稳");
-      } else if (drone.state.getMode().getNumber() == 5) {
-        tvFlyData.setText("GPS速度");
-      } else if (drone.state.getMode().getNumber() == 16) {
-        tvFlyData.setText("GPS角度");
-      } else if (drone.state.getMode().getNumber() == 2) {
-        tvFlyData.setText("姿态定高");
-      } else if (drone.state.getMode().getNumber() == 23) {
-        tvFlyData.setText("AB作业");
+      if (drone.state.getMode() == ApmModes.STABILIZE) {
+        tvFlightMode.setText("姿态增稳");
+      } else if (drone.state.getMode() == ApmModes.ROTOR_LOITER) {
+        tvFlightMode.setText("GPS速度");
+      } else if (drone.state.getMode() == ApmModes.ROTOR_POSHOLD) {
+        tvFlightMode.setText("GPS角度");
+      } else if (drone.state.getMode() == ApmModes.ROTOR_ALT_HOLD) {
+        tvFlightMode.setText("姿态定高");
+      } else if (drone.state.getMode() == ApmModes.ROTOR_AB) {
+        tvFlightMode.setText("AB作业");
       }
-      if (drone.state.getMode().getNumber() == 4) {
-        tvFlyData.setText("起飞");
-      } else if (drone.state.getMode().getNumber() == 6) {
-        tvFlyData.setText("返航");
-      } else if (drone.state.getMode().getNumber() == 9) {
-        tvFlyData.setText("降落");
-      } else if (drone.state.getMode().getNumber() == 19) {
-        tvFlyData.setText("悬停");
-      } else if (drone.state.getMode().getNumber() == 3) {
-        tvFlyData.setText("航线规划");
+      if (drone.state.getMode() == ApmModes.ROTOR_GUIDED) {
+        tvFlightMode.setText("起飞");
+      } else if (drone.state.getMode() == ApmModes.ROTOR_RTL) {
+        tvFlightMode.setText("返航");
+      } else if (drone.state.getMode() == ApmModes.ROTOR_LAND) {
+        tvFlightMode.setText("降落");
+      } else if (drone.state.getMode() == ApmModes.ROTOR_HYBRID_19) {
+        tvFlightMode.setText("悬停");
+      } else if (drone.state.getMode() == ApmModes.ROTOR_AUTO) {
+        tvFlightMode.setText("航线规划");
       }
     }
     tvGroundSpeed.setText(String.format(
@@ -1479,30 +1479,30 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     double droneLatitude = droneState.getLatitude();
     double droneLongitude = droneState.getLongitude();
     updateAltitudeText();
-    openAppSettings();
+    updateFlowText();
     double mDroneVoltage = droneState.getBatteryVoltage();
     String droneVoltage = String.valueOf(mDroneVoltage);
     tvBattery.setText(droneVoltage);
     // 从无人机中获取状态值
-    gpsStatus = droneState.getErrorsCount3();
-    sensorStatus = droneState.getErrorsCount4();
+    barometerStatus = droneState.getErrorsCount3();
+    voltageStatus = droneState.getErrorsCount4();
     compassStatus = droneState.getErrorsCount2();
-    voltageStatus = droneState.getErrorsCount1();
-    remoteStatus = droneState.getCommErrors();
-    flightModeStatus = droneState.getDropRate();
-    Log.d("xyxy", "  " + remoteStatus + flightModeStatus + voltageStatus + compassStatus + sensorStatus + gpsStatus);
+    gpsStatus = droneState.getErrorsCount1();
+    accStatus = droneState.getCommErrors();
+    rcStatus = droneState.getDropRate();
+    Log.d("xyxy", "  " + accStatus + rcStatus + gpsStatus + compassStatus + voltageStatus + barometerStatus);
     if (isHeartbeatOk) {
-      if (flightModeStatus == 1 || flightModeStatus == 2) {
+      if (rcStatus == 1 || rcStatus == 2) {
         ivWifi.setImageLevel(1);
         ivSignal.setImageLevel(1);
-      } else if (flightModeStatus == 0 || flightModeStatus == 3) {
+      } else if (rcStatus == 0 || rcStatus == 3) {
         ivWifi.setImageLevel(0);
         ivSignal.setImageLevel(0);
       }
-      updateStatusText(gpsStatus, sensorStatus, compassStatus, voltageStatus, remoteStatus, flightModeStatus);
+      updateStatusText(barometerStatus, voltageStatus, compassStatus, gpsStatus, accStatus, rcStatus);
     } else {
-      tvCalibration.setText("请连接设备");
-      tvCalibration.setTextColor(ContextCompat.getColor(this, R.color.red));
+      tvStatus.setText("请连接设备");
+      tvStatus.setTextColor(ContextCompat.getColor(this, R.color.red));
       rlTitle.setBackground(ContextCompat.getDrawable(this, R.drawable.top_red));
       ivWifi.setImageLevel(0);
       ivSignal.setImageLevel(0);
@@ -1555,11 +1555,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         ivSignal.setImageLevel(0);
         ivSignal2.setImageLevel(0);
         ivSignal3.setImageLevel(0);
-        tvCalibration.setText("请连接设备");
+        tvStatus.setText("请连接设备");
         Toast.makeText(getApplicationContext(), R.string.wifi, Toast.LENGTH_LONG).show();
-        Log.d("yyyttt", "tvcali==" + tvCalibration.getText().toString());
+        Log.d("yyyttt", "tvcali==" + tvStatus.getText().toString());
 
-        tvCalibration.setTextColor(ContextCompat.getColor(this, R.color.red));
+        tvStatus.setTextColor(ContextCompat.getColor(this, R.color.red));
         rlTitle.setBackground(ContextCompat.getDrawable(this, R.drawable.top_red));
         ((BriteVelApp) getApplication()).setBatteryVoltage(-1.0);
         droneState.setDropRate((byte) 0);
@@ -1575,7 +1575,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         ivSignal2.setImageLevel(0);
         ivSignal3.setImageLevel(0);
         droneState.reset();
-        openAppSettings();
+        updateFlowText();
         tvGroundSpeed.setText(String.format(
                 Locale.getDefault(), "%.2f", drone.speed.getGroundSpeed()) + "m/s");
         tvClimbRate.setText(String.format(
@@ -1583,9 +1583,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         updateAltitudeText();
         String droneVoltage2 = String.valueOf(droneState.getBatteryVoltage());
         tvBattery.setText(droneVoltage2);
-        tvCalibration.setTextColor(ContextCompat.getColor(this, R.color.red));
+        tvStatus.setTextColor(ContextCompat.getColor(this, R.color.red));
         rlTitle.setBackground(ContextCompat.getDrawable(this, R.drawable.top_red));
-        tvCalibration.setText("请连接设备");
+        tvStatus.setText("请连接设备");
         break;
       case PARAMETER:
         if (drone.parameterManager.getParameter("AUTO_SPEED") != null) {
@@ -1627,10 +1627,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     locationClient = null;
   }
 
-  public void openAppSettings() {
-    tvRoll.setText(String.format("%.1f", droneState.getFlowVelocity1()) + "L/min");
-    tvPitch.setText("0mu");
-    tvYaw.setText(String.format("%.1f", droneState.getFlowVelocity2()) + "L");
+  public void updateFlowText() {
+    tvFlowRate.setText(String.format("%.1f", droneState.getFlowVelocity1()) + "L/min");
+    tvSprayArea.setText("0mu");
+    tvFlowVolume.setText(String.format("%.1f", droneState.getFlowVelocity2()) + "L");
   }
 
   /**
@@ -1662,7 +1662,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
 
-    if (requestCode == 9700 && resultCode == 0) {
+    if (requestCode == 9700 && resultCode == RESULT_CANCELED) {
       if (!drone.state.isConnected())
         drone.linkControl.toggleConnection();
     }
@@ -1740,7 +1740,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
             Toast.makeText(this, R.string.link_unable, Toast.LENGTH_SHORT).show();
           } else {
             isMissionRunning = true;
-            missionManager.sendMission(missionItems);
+            pointStore.sendMission(missionItems);
             setFlyBarVisible(false);
             currentMissionIndex = 0;
             new SendWaitTask().execute();
@@ -1758,7 +1758,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
             double[] wgs = CoordinateConverter.gcj02ToWgs84(routePoint.latitude, routePoint.longitude);
             uploadItems.add(new Waypoint(drone.mission, new Coord3D(wgs[0], wgs[1], routeAltitude), 0));
           }
-          missionManager.sendMission(uploadItems);
+          pointStore.sendMission(uploadItems);
           tvSendPlace.setEnabled(true);
           tvSendPlace.setAlpha(1.0f);
           handler.postDelayed(new Runnable() {
@@ -1881,7 +1881,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
       case R.id.btnSave2:
         if (routePoints != null && routePoints.size() > 1 && routePoints.size() < 250) {
           Log.d("demo999", "yyy");
-          missionManager.sendMission(uploadItems);
+          pointStore.sendMission(uploadItems);
           Toast.makeText(this, "发送已执行", Toast.LENGTH_SHORT).show();
         }
         break;
@@ -2008,8 +2008,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         isDrawingPolygon = false;
         llChoosePlace.setVisibility(View.GONE);
         llFlyCtrlBar.setVisibility(View.VISIBLE);
-        if (missionManager != null) {
-          missionManager.clearPoints();
+        if (pointStore != null) {
+          pointStore.clearPoints();
         }
         uploadItems.clear();
         droneMarker = addPlaneMarker(
@@ -2059,7 +2059,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     receiver = new HomeActivity.ActionReceiver();
     AppUtils.registerPrivateReceiver(this, receiver, filter);
     drone = app.drone;
-    missionManager = app.dataStore;
+    pointStore = app.dataStore;
     communicationService = app.communicationService;
     pointLineDao = new DaoMaster(new DaoMaster.DevOpenHelper(this, "point-db").getWritableDb()).newSession().getPointLineDao();
     gcsHeartbeat = new GCSHeartbeat(this.drone, 1);
@@ -2273,7 +2273,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
             refreshPointNumbers();
             MissionItem item = missionItems.get(selectedIndex);
             missionItems.remove(item);
-            missionManager.removeItem(item);
+            pointStore.removeItem(item);
           } else {
             MissionItem item = missionItems.get(selectedIndex);
             showPointInfoDialog(selectedIndex, item);
@@ -2380,11 +2380,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
       }
       // 加速度计校准
       if (action.equals("jiyi_jiasuduji_action")) {
-        HomeActivity.this.tvCalibration.setText("加速度计正在校准");
+        HomeActivity.this.tvStatus.setText("加速度计正在校准");
       }
       // 磁罗盘校准
       if (action.equals("jiyi_compass_action")) {
-        HomeActivity.this.tvCalibration.setText("磁罗盘正在校准");
+        HomeActivity.this.tvStatus.setText("磁罗盘正在校准");
       }
       // 执行航线
       if (action.equals("jiyi_excute_action")) {
@@ -2512,7 +2512,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     protected void onPreExecute() {
       super.onPreExecute();
-      progressDialog2 = ProgressDialog.show(HomeActivity.this, null, getResources().getString(R.string.proceed));
+      sendProgressDialog = ProgressDialog.show(HomeActivity.this, null, getResources().getString(R.string.proceed));
     }
 
     @Override
@@ -2524,13 +2524,13 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     protected void onPostExecute(Void result) {
       super.onPostExecute(result);
-      if (progressDialog2.isShowing() && droneState.getMissionAckType() == 0) {
+      if (sendProgressDialog.isShowing() && droneState.getMissionAckType() == 0) {
         sendBroadcast(new Intent("com.calmevel.android.ACTION_MISSION_FAIL"));
       } else {
         Toast.makeText(HomeActivity.this, "发送失败", Toast.LENGTH_SHORT).show();
         isMissionRunning = false;
       }
-      progressDialog2.dismiss();
+      sendProgressDialog.dismiss();
     }
   }
 }
