@@ -317,10 +317,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
   }
 
   private double signedTriangleArea(LatLng center, LatLng pointA, LatLng pointB) {
-    double OX = AMapUtils.calculateLineDistance(center, new LatLng(center.latitude - 1.0, center.longitude));
-    double OY = AMapUtils.calculateLineDistance(center, new LatLng(center.latitude, center.longitude - 1.0));
-    return OX * ((pointA.latitude - center.latitude) * (pointB.longitude - center.longitude) - (pointA.longitude - center.longitude) * (pointB.latitude - center.latitude))
-            * OY;
+    double latDegreeMeters = AMapUtils.calculateLineDistance(center, new LatLng(center.latitude - 1.0, center.longitude));
+    double lngDegreeMeters = AMapUtils.calculateLineDistance(center, new LatLng(center.latitude, center.longitude - 1.0));
+    return latDegreeMeters * ((pointA.latitude - center.latitude) * (pointB.longitude - center.longitude) - (pointA.longitude - center.longitude) * (pointB.latitude - center.latitude))
+            * lngDegreeMeters;
   }
 
   private LatLng rotatePoint(LatLng point, LatLng center, double angle1) {
@@ -376,8 +376,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
       lineA.clear();
       lineA.add(polygonPointList.get(i));
       lineA.add(polygonPointList.get(i + 1));
-      boolean isInterseciton = segmentsIntersect(lineA, lineB);
-      if (isInterseciton) return true;
+      if (segmentsIntersect(lineA, lineB)) return true;
     }
     return false;
   }
@@ -396,8 +395,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
       lineB.clear();
       lineB.add(polygonPointList.get(i));
       lineB.add(polygonPointList.get(i + 1));
-      boolean isInterseciton = segmentsIntersect(lineB, lineA);
-      if (isInterseciton) return true;
+      if (segmentsIntersect(lineB, lineA)) return true;
     }
     return false;
   }
@@ -525,7 +523,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     }
   }
 
-  private boolean checkRouteCrossing(ArrayList<LatLng> polygonPoints, int draggedIndex, ArrayList<LatLng> polygon) {
+  private boolean checkRouteCrossing(ArrayList<LatLng> previousPoints, int draggedIndex, ArrayList<LatLng> currentPoints) {
     ArrayList<LatLng> polygonListNew = new ArrayList<>();
     ArrayList<LatLng> polygonListNew2 = new ArrayList<>();
     ArrayList<LatLng> segment1 = new ArrayList<LatLng>();
@@ -536,10 +534,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     ArrayList<LatLng> segment8 = new ArrayList<LatLng>();
     ArrayList<LatLng> segment4two = new ArrayList<LatLng>();
     boolean crossing = false;
-    polygonListNew.addAll(polygonPoints);
-    polygonListNew.add(polygonPoints.get(0));    //加入第一个点构成多边形   方便判断
-    polygonListNew2.addAll(polygon);
-    polygonListNew2.add(polygon.get(0));
+    polygonListNew.addAll(previousPoints);
+    polygonListNew.add(previousPoints.get(0));    //加入第一个点构成多边形   方便判断
+    polygonListNew2.addAll(currentPoints);
+    polygonListNew2.add(currentPoints.get(0));
     //判断拖拽的点是否与各线段触碰
     if (polygonListNew.size() < 5) {
       //三角形 不做判断
@@ -579,7 +577,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
             return crossing;
           }
         }
-      } else if (draggedIndex == polygonPoints.size() - 1) {
+      } else if (draggedIndex == previousPoints.size() - 1) {
         //最后一个点
         Log.d("dayin123", "多边形的最后一点==" + draggedIndex);
         segment2.add(polygonListNew2.get(draggedIndex - 1));
@@ -851,11 +849,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     return BitmapDescriptorFactory.fromView(view);
   }
 
-  private LatLng getCenterPoint(ArrayList<LatLng> polygonPoints) {
-    double xPoint1 = (polygonPoints.get(1).latitude - polygonPoints.get(0).latitude) / 2 + polygonPoints.get(0).latitude;
-    double yPoint1 = (polygonPoints.get(1).longitude - polygonPoints.get(2).longitude) / 2 + polygonPoints.get(2).longitude;
-    LatLng centerPoint1 = new LatLng(xPoint1, yPoint1);
-    return centerPoint1;
+  private LatLng getCenterPoint(ArrayList<LatLng> corners) {
+    double centerLat = (corners.get(1).latitude - corners.get(0).latitude) / 2 + corners.get(0).latitude;
+    double centerLng = (corners.get(1).longitude - corners.get(2).longitude) / 2 + corners.get(2).longitude;
+    return new LatLng(centerLat, centerLng);
   }
 
   private Marker addStartMarker(LatLng latlng) {
@@ -907,9 +904,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     cbSwitch = (CheckBox) findViewById(R.id.btnSwitch);
     cbSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
-      public void onCheckedChanged(CompoundButton buttonView, boolean b) {
+      public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        if (b) {
+        if (isChecked) {
           cbSwitch.setTextColor(ContextCompat.getColor(HomeActivity.this, R.color.light_yellow));
           if (seniorFragment == null) {
             hideAllFragments(transaction);
@@ -1205,11 +1202,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 
       @Override
       public void onMarkerDragEnd(Marker marker) {
-        boolean linking = draggedIndex != -1 && checkRouteCrossing(previousPolygon, draggedIndex, polygonPoints);
-        Log.d("dayin123", "布尔值==" + linking);
-        if (draggedIndex == -1 || linking) {
+        boolean isCrossing = draggedIndex != -1 && checkRouteCrossing(previousPolygon, draggedIndex, polygonPoints);
+        Log.d("dayin123", "布尔值==" + isCrossing);
+        if (draggedIndex == -1 || isCrossing) {
           Toast.makeText(HomeActivity.this, "请重新规划", Toast.LENGTH_SHORT).show();
-          if (linking) {
+          if (isCrossing) {
             // The crossing position is dropped: the point and the outline go back to before the drag.
             polygonPoints.set(draggedIndex, previousPolygon.get(draggedIndex));
             marker.setPosition(previousPolygon.get(draggedIndex));
@@ -1224,13 +1221,13 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
       public void onMarkerDragStart(Marker marker) {
         previousPolygon.clear();
         previousPolygon.addAll(polygonPoints);
-        ArrayList<Double> polygonDistance = new ArrayList<>();
+        ArrayList<Double> vertexDistances = new ArrayList<>();
         dragStartPoint = marker.getPosition();
         for (int i = 0; i < polygonPoints.size(); i++) {
-          polygonDistance.add((double) AMapUtils.calculateLineDistance(polygonPoints.get(i), dragStartPoint));
+          vertexDistances.add((double) AMapUtils.calculateLineDistance(polygonPoints.get(i), dragStartPoint));
         }
         // -1: no area vertex to move, as for a waypoint marker while no area is drawn
-        draggedIndex = polygonDistance.isEmpty() ? -1 : polygonDistance.indexOf(Collections.min(polygonDistance));
+        draggedIndex = vertexDistances.isEmpty() ? -1 : vertexDistances.indexOf(Collections.min(vertexDistances));
         if (polygon != null) {
           polygon.remove();
         }
@@ -1302,13 +1299,13 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     tvConnectionOk.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        int connectionType = rgConnection.getCheckedRadioButtonId();
+        int checkedId = rgConnection.getCheckedRadioButtonId();
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(HomeActivity.this);
-        SharedPreferences.Editor sharedPreferences = sp.edit();
-        if (connectionType == rbUsb.getId()) {
-          sharedPreferences.putString("pref_connection_type", Utils.ConnectionType.USB.name()).apply();
-        } else if (connectionType == rbBluetooth.getId()) {
-          sharedPreferences.putString("pref_connection_type", Utils.ConnectionType.BLUETOOTH.name()).apply();
+        SharedPreferences.Editor editor = sp.edit();
+        if (checkedId == rbUsb.getId()) {
+          editor.putString("pref_connection_type", Utils.ConnectionType.USB.name()).apply();
+        } else if (checkedId == rbBluetooth.getId()) {
+          editor.putString("pref_connection_type", Utils.ConnectionType.BLUETOOTH.name()).apply();
         }
         connectOrPickDevice();
         connectionDialog.dismiss();
@@ -1795,24 +1792,24 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         }
         break;
       case R.id.tv_hang:
-        Intent landIntent = new Intent(HomeActivity.this, StopActivity.class);
-        startActivity(landIntent);
+        Intent stopIntent = new Intent(HomeActivity.this, StopActivity.class);
+        startActivity(stopIntent);
         isReturning = true;
         break;
       case R.id.tv_guide:
         tipDialog = new AlertDialog.Builder(this).create();
-        View location = View.inflate(this, R.layout.dialog_location, null);
-        tipDialog.setView(location);
+        View dialogView = View.inflate(this, R.layout.dialog_location, null);
+        tipDialog.setView(dialogView);
         Window mWindow2 = tipDialog.getWindow();
         mWindow2.setBackgroundDrawable(ContextCompat.getDrawable(HomeActivity.this, R.drawable.shape_unlock_dialog));
         WindowManager.LayoutParams lp2 = mWindow2.getAttributes();
         lp2.alpha = 0.9f;
         mWindow2.setAttributes(lp2);
-        tvAirlinePlan = (TextView) location.findViewById(R.id.bt_airline_plan);
+        tvAirlinePlan = dialogView.findViewById(R.id.bt_airline_plan);
         tvAirlinePlan.setOnClickListener(this);
-        tvChoosePlace = (TextView) location.findViewById(R.id.choose_place);
+        tvChoosePlace = dialogView.findViewById(R.id.choose_place);
         tvChoosePlace.setOnClickListener(this);
-        tvChooseMy = (TextView) location.findViewById(R.id.choose_my);
+        tvChooseMy = dialogView.findViewById(R.id.choose_my);
         tvChooseMy.setOnClickListener(this);
         tipDialog.show();
         tipDialog.getWindow().setLayout(700, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -1838,10 +1835,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         tipDialog.dismiss();
         planList = pointLineDao.queryBuilder().build().list();
         myDialog = new AlertDialog.Builder(this).create();
-        View my = View.inflate(this, R.layout.dialog_my, null);
-        tvCloseMy = (TextView) my.findViewById(R.id.closeMy);
+        View plansView = View.inflate(this, R.layout.dialog_my, null);
+        tvCloseMy = plansView.findViewById(R.id.closeMy);
         tvCloseMy.setOnClickListener(this);
-        swipeListView = (SwipeMenuListView) my.findViewById(R.id.myListview);
+        swipeListView = plansView.findViewById(R.id.myListview);
         planAdapter = new ItemAdapter(this, planList);
         swipeListView.setAdapter(planAdapter);
         SwipeMenuCreator creator = new SwipeMenuCreator() {
@@ -1866,7 +1863,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
             menu.addMenuItem(deleteItem);
           }
         };
-        myDialog.setView(my);
+        myDialog.setView(plansView);
         Window mWindow3 = myDialog.getWindow();
         mWindow3.setBackgroundDrawable(ContextCompat.getDrawable(HomeActivity.this, R.drawable.shape_unlock_dialog));
         WindowManager.LayoutParams lp3 = mWindow3.getAttributes();
@@ -2167,8 +2164,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
       loadAutoPanPreference();
       if (drone.state.isConnected()) {
         if (drone.guidedPoint.isIdle()) {
-          Coord2D newWaypoint = MissionItemFactory.createItem(point);
-          drone.guidedPoint.newGuidedCoord(newWaypoint);
+          Coord2D guidedCoord = MissionItemFactory.createItem(point);
+          drone.guidedPoint.newGuidedCoord(guidedCoord);
           if (tempMarker != null) {
             tempMarker.remove();
             tempMarker = null;
@@ -2179,8 +2176,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         else {
           try {
 
-            Coord2D waypoint = MissionItemFactory.createItem(point);
-            drone.guidedPoint.changeGuidedCoord(waypoint);
+            Coord2D guidedCoord = MissionItemFactory.createItem(point);
+            drone.guidedPoint.changeGuidedCoord(guidedCoord);
           } catch (Exception e) {
           }
         }
@@ -2406,7 +2403,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                 .setMessage("是否执行该航线？")
                 .setPositiveButton("执行", new DialogInterface.OnClickListener() {
                   @Override
-                  public void onClick(DialogInterface dialogInterface, int i) {
+                  public void onClick(DialogInterface dialogInterface, int which) {
                     if (isMissionRunning) {
                       HomeActivity.this.drone.state.changeFlightMode(ApmModes.ROTOR_AUTO);
                       setFlyBarVisible(true);
@@ -2421,7 +2418,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                 })
                 .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                   @Override
-                  public void onClick(DialogInterface dialogInterface, int i) {
+                  public void onClick(DialogInterface dialogInterface, int which) {
                     dialogInterface.dismiss();
                   }
                 })
@@ -2444,12 +2441,12 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
           myDialog.dismiss();
           tipDialog.dismiss();
           editDialog = new AlertDialog.Builder(HomeActivity.this).create();
-          View edit = View.inflate(HomeActivity.this, R.layout.dialog_edit, null);
-          etName = (EditText) edit.findViewById(R.id.et_jiaodu);
+          View dialogView = View.inflate(HomeActivity.this, R.layout.dialog_edit, null);
+          etName = dialogView.findViewById(R.id.et_jiaodu);
           etName.setHint(planList.get(position).getName());
-          btnSaveDialog = (Button) edit.findViewById(R.id.btnSave);
+          btnSaveDialog = dialogView.findViewById(R.id.btnSave);
           btnSaveDialog.setOnClickListener(HomeActivity.this);
-          editDialog.setView(edit);
+          editDialog.setView(dialogView);
           Window mWindow2 = editDialog.getWindow();
           mWindow2.setBackgroundDrawable(ContextCompat.getDrawable(HomeActivity.this, R.drawable.shape_unlock_dialog));
           WindowManager.LayoutParams lp2 = mWindow2.getAttributes();
