@@ -555,7 +555,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
           segment8.add(polygonListNew.get(j));
           segment8.add(polygonListNew.get(j + 1));
           boolean value = segmentsIntersect(segment4, segment8);
-          if (value == true) {
+          if (value) {
             //有交叉
             crossing = true;
             Log.d("dayin123", "多边形的第一点1==" + "  " + value);
@@ -570,7 +570,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
           segment1.add(polygonListNew.get(j));
           segment1.add(polygonListNew.get(j + 1));
           boolean value = segmentsIntersect(segment5, segment1);
-          if (value == true) {
+          if (value) {
             //有交叉
             crossing = true;
             Log.d("dayin123", "多边形的第一点2==" + "  " + value);
@@ -586,8 +586,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
           segment8.clear();
           segment8.add(polygonListNew.get(j));
           segment8.add(polygonListNew.get(j + 1));
-          boolean value = segmentsIntersect(segment2, segment8);
-          if (value == true) {
+          if (segmentsIntersect(segment2, segment8)) {
             //有交叉
             crossing = true;
             return crossing;
@@ -600,8 +599,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
           segment1.clear();
           segment1.add(polygonListNew.get(j));
           segment1.add(polygonListNew.get(j + 1));
-          boolean value = segmentsIntersect(segment3, segment1);
-          if (value == true) {
+          if (segmentsIntersect(segment3, segment1)) {
             //有交叉
             crossing = true;
             return crossing;
@@ -615,8 +613,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
           segment8.clear();
           segment8.add(polygonListNew.get(j));
           segment8.add(polygonListNew.get(j + 1));
-          boolean value = segmentsIntersect(segment4, segment8);
-          if (value == true) {
+          if (segmentsIntersect(segment4, segment8)) {
             //有交叉
             crossing = true;
             return crossing;
@@ -629,8 +626,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
           segment1.clear();
           segment1.add(polygonListNew.get(j));
           segment1.add(polygonListNew.get(j + 1));
-          boolean value = segmentsIntersect(segment5, segment1);
-          if (value == true) {
+          if (segmentsIntersect(segment5, segment1)) {
             //有交叉
             crossing = true;
             return crossing;
@@ -644,8 +640,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
           segment8.clear();
           segment8.add(polygonListNew.get(j));
           segment8.add(polygonListNew.get(j + 1));
-          boolean value = segmentsIntersect(segment4, segment8);
-          if (value == true) {
+          if (segmentsIntersect(segment4, segment8)) {
             //有交叉
             crossing = true;
             return crossing;
@@ -659,8 +654,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
           segment1.clear();
           segment1.add(polygonListNew.get(j));
           segment1.add(polygonListNew.get(j + 1));
-          boolean value = segmentsIntersect(segment5, segment1);
-          if (value == true) {
+          if (segmentsIntersect(segment5, segment1)) {
             //有交叉
             crossing = true;
             Log.d("dayin123", "多边形中间点value2==" + crossing);
@@ -676,8 +670,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
           segment5.clear();
           segment5.add(polygonListNew.get(j));
           segment5.add(polygonListNew.get(j + 1));
-          boolean value = segmentsIntersect(segment4, segment5);
-          if (value == true) {
+          if (segmentsIntersect(segment4, segment5)) {
             //有交叉
             crossing = true;
             Log.d("dayin123", "多边形中间点value1==" + crossing);
@@ -688,8 +681,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
           segment8.clear();
           segment8.add(polygonListNew.get(j));
           segment8.add(polygonListNew.get(j + 1));
-          boolean value = segmentsIntersect(segment4, segment8);
-          if (value == true) {
+          if (segmentsIntersect(segment4, segment8)) {
             //有交叉
             crossing = true;
             Log.d("dayin123", "多边形中间点value2==" + crossing);
@@ -703,8 +695,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
           segment1.clear();
           segment1.add(polygonListNew.get(j));
           segment1.add(polygonListNew.get(j + 1));
-          boolean value = segmentsIntersect(segment5, segment1);
-          if (value == true) {
+          if (segmentsIntersect(segment5, segment1)) {
             //有交叉
             crossing = true;
             Log.d("dayin123", "多边形中间点value3==" + crossing);
@@ -715,8 +706,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
           segment4two.clear();
           segment4two.add(polygonListNew.get(j + 1));
           segment4two.add(polygonListNew.get(j + 2));
-          boolean value = segmentsIntersect(segment5, segment4two);
-          if (value == true) {
+          if (segmentsIntersect(segment5, segment4two)) {
             //有交叉
             crossing = true;
             Log.d("dayin123", "多边形中间点value4==" + crossing);
@@ -1824,7 +1814,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         break;
       case R.id.choose_place:
         tvSendPlace.setEnabled(false);
-        tvSendPlace.setAlpha((float) 0.5);
+        tvSendPlace.setAlpha(0.5f);
         llFlyCtrlBar.setVisibility(View.GONE);
         llChoosePlace.setVisibility(View.VISIBLE);
         tipDialog.dismiss();
