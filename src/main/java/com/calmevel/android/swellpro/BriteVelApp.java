@@ -117,9 +117,9 @@ public class BriteVelApp extends ErrorReportApp implements
         // Publishes the GCJ-02 form. If the conversion throws, the raw WGS-84 values are stored
         // instead, so a failure still updates the position.
         try {
-            double[] doubles = CoordinateConverter.wgs84ToGcj02(latitude, longitude);
-            telemetry.setLatitude(doubles[0]);
-            telemetry.setLongitude(doubles[1]);
+            double[] gcj02 = CoordinateConverter.wgs84ToGcj02(latitude, longitude);
+            telemetry.setLatitude(gcj02[0]);
+            telemetry.setLongitude(gcj02[1]);
         } catch (Exception e) {
             Log.d("XXX", "异常:" + e.getMessage());
             telemetry.setLatitude(latitude);
@@ -165,15 +165,15 @@ public class BriteVelApp extends ErrorReportApp implements
     @Override
     public void onMessageReceived(MAVLinkMessage msg) {
         if(msg!=null){
-            if (msg.msgid == 165) {
+            if (msg.msgid == msg_hwstatus.MAVLINK_MSG_ID_HWSTATUS) {
                 msg_hwstatus pack = ((msg_hwstatus) msg);
-                byte IC2_error = pack.I2Cerr;
+                byte i2cError = pack.I2Cerr;
             }
 
             /**
              * KBOX状态
              */
-            if (msg.msgid == 202) {
+            if (msg.msgid == msg_kbox_status.MAVLINK_MSG_ID_KBOX_STATUS) {
                 msg_kbox_status pack = ((msg_kbox_status) msg);
                 byte connected = pack.connected;
                 int  version = pack.version;
@@ -191,20 +191,20 @@ public class BriteVelApp extends ErrorReportApp implements
             /**
              * 账户设定返回
              */
-            if (msg.msgid == 203) {
+            if (msg.msgid == msg_jrtk_status.MAVLINK_MSG_ID_JRTK_STATUS) {
                 msg_jrtk_status pack = ((msg_jrtk_status) msg);
                 byte connected = pack.connected;
                 byte account_set = pack.account_set;
-                byte[] accont_id = pack.account_id;
+                byte[] accountId = pack.account_id;
                 short account_status = pack.account_status;
 
                 if (telemetryListener != null) {
-                    telemetryListener.onJrtkStatus(connected,account_set,accont_id,account_status);
+                    telemetryListener.onJrtkStatus(connected,account_set,accountId,account_status);
                 }
             }
 
 
-            if (msg.msgid == 240) {
+            if (msg.msgid == msg_vibration.MAVLINK_MSG_ID_VIBRATION) {
                 msg_vibration pack = ((msg_vibration) msg);
                 float vibration_x = pack.vibration_x;
                 float vibration_y = pack.vibration_y;
@@ -222,7 +222,7 @@ public class BriteVelApp extends ErrorReportApp implements
 
 
             // Passes LOG_DATA through unchanged; count says how many bytes of data are valid.
-            if (msg.msgid == 120) {
+            if (msg.msgid == msg_log_data.MAVLINK_MSG_ID_LOG_DATA) {
                msg_log_data pack = ((msg_log_data) msg);
                 int offset = pack.ofs;
                 byte[] data = pack.data;
@@ -232,7 +232,7 @@ public class BriteVelApp extends ErrorReportApp implements
                 }
             }
 
-            if (msg.msgid == 118) {
+            if (msg.msgid == msg_log_entry.MAVLINK_MSG_ID_LOG_ENTRY) {
                 msg_log_entry pack = ((msg_log_entry) msg);
                 int time_utc = pack.time_utc;
                 short id = pack.id;
@@ -246,7 +246,7 @@ public class BriteVelApp extends ErrorReportApp implements
             /**
              * 姿态
              */
-            if (msg.msgid == 30) {
+            if (msg.msgid == msg_attitude.MAVLINK_MSG_ID_ATTITUDE) {
                 msg_attitude pack = ((msg_attitude) msg);
                 // Radians to degrees, e.g. pi/2 rad gives 90.0; west of north (-pi..0) wraps to 180..360.
                 double yaw = pack.yaw * 180.0 / Math.PI;
@@ -262,18 +262,18 @@ public class BriteVelApp extends ErrorReportApp implements
             /**
              * 心跳
              */
-            if (msg.msgid == 0) {
+            if (msg.msgid == msg_heartbeat.MAVLINK_MSG_ID_HEARTBEAT) {
                 msg_heartbeat pack = ((msg_heartbeat) msg);
-                byte mode = pack.base_mode;
+                byte baseMode = pack.base_mode;
                 byte system_status = pack.system_status;
                 telemetry.setSystemStatus(system_status);
-                // menuIndex holds the previous heartbeat's base_mode. Comparing bit 128, MAVLink's
+                // previousBaseMode is the last heartbeat's base_mode. Comparing bit 128, MAVLink's
                 // armed flag, in both the old and new value detects the arm and disarm edges.
-                int menuIndex = HomeActivity.menuIndex;
+                int previousBaseMode = HomeActivity.menuIndex;
 
                 // On the arm edge, record the time and tell receivers to clear the drawn track.
-                if (((mode & 128) == 128)) {
-                    if ((menuIndex & 128) != 128) {
+                if (((baseMode & 128) == 128)) {
+                    if ((previousBaseMode & 128) != 128) {
                         armTime = System.currentTimeMillis() / 1000;
                         Intent intent = new Intent("data");
                         intent.putExtra("data", "clear polyline");
@@ -281,14 +281,14 @@ public class BriteVelApp extends ErrorReportApp implements
                     }
                 }
 
-                if (((mode & 128) != 128)) {
-                    if ((menuIndex & 128) == 128) {
+                if (((baseMode & 128) != 128)) {
+                    if ((previousBaseMode & 128) == 128) {
                         disarmTime = System.currentTimeMillis() / 1000;
                     }
                 }
 
                 // Must come after both edge checks; updating it first would hide every transition.
-                HomeActivity.menuIndex = mode;
+                HomeActivity.menuIndex = baseMode;
 
 
                 // Repeats on each heartbeat until SYS_STATUS supplies a voltage.
@@ -300,7 +300,7 @@ public class BriteVelApp extends ErrorReportApp implements
             /**
              * 状态文本
              */
-            if (msg.msgid == 253) {
+            if (msg.msgid == msg_statustext.MAVLINK_MSG_ID_STATUSTEXT) {
                 msg_statustext pack = ((msg_statustext) msg);
                 String text = pack.getText();
                 Log.d("mmm", text);
@@ -321,10 +321,9 @@ public class BriteVelApp extends ErrorReportApp implements
                 }
             }
 
-            if (msg.msgid == 1) {
+            if (msg.msgid == msg_sys_status.MAVLINK_MSG_ID_SYS_STATUS) {
 
                 msg_sys_status pack = (msg_sys_status) msg;
-                int commErrors = pack.errors_comm;
                 dropRateComm = pack.drop_rate_comm;
                 errorsCount1 = pack.errors_count1;
                 errorsCount2 = pack.errors_count2;
@@ -344,8 +343,7 @@ public class BriteVelApp extends ErrorReportApp implements
                 int voltage = pack.voltage_battery & 0xFFFF;
                 batteryVoltage = (double) voltage / 1000;
                 telemetry.setBatteryVoltage(batteryVoltage);
-                // commErrors was widened to int above; the cast back keeps only the low 16 bits.
-                telemetry.setCommErrors((short) commErrors);
+                telemetry.setCommErrors(pack.errors_comm);
                 telemetry.setDropRate(dropRateComm);
                 telemetry.setErrorsCount1(errorsCount1);
                 telemetry.setErrorsCount3(errorsCount3);
@@ -358,7 +356,7 @@ public class BriteVelApp extends ErrorReportApp implements
             /**
              * mission_ack
              */
-            if (msg.msgid == 47) {
+            if (msg.msgid == msg_mission_ack.MAVLINK_MSG_ID_MISSION_ACK) {
                 msg_mission_ack pack = ((msg_mission_ack) msg);
                 byte type = pack.type;
                 telemetry.setMissionAckType(type);
@@ -367,7 +365,7 @@ public class BriteVelApp extends ErrorReportApp implements
             /**
              * COMMAND_ACK
              */
-            if (msg.msgid == 77) {
+            if (msg.msgid == msg_command_ack.MAVLINK_MSG_ID_COMMAND_ACK) {
                 // MAVLink result 0 means accepted and 4 means failed; any other result leaves
                 // every pending flag set. Acks for commands 241 and 208 change nothing here. Each
                 // flag is cleared once its outcome arrives.
@@ -429,28 +427,27 @@ public class BriteVelApp extends ErrorReportApp implements
                 }
             }
 
-            if (msg.msgid == 74) {
+            if (msg.msgid == msg_vfr_hud.MAVLINK_MSG_ID_VFR_HUD) {
                 msg_vfr_hud pack = ((msg_vfr_hud) msg);
-                float GroundSpeed = pack.groundspeed;
+                float groundSpeed = pack.groundspeed;
                 float climb = pack.climb;
                 float alt = pack.alt;
-                telemetry.setGroundSpeed(GroundSpeed);
+                telemetry.setGroundSpeed(groundSpeed);
                 telemetry.setClimbRate(climb);
                 telemetry.setAltitude(alt);
             }
 
-            if (msg.msgid == 159) {
+            if (msg.msgid == msg_flowvelocity.MAVLINK_MSG_ID_FLOWVELOCITY) {
                 msg_flowvelocity pack = ((msg_flowvelocity) msg);
-                int time = pack.time_boot_ms;
                 float velocity1 = pack.flowvelocity1;
                 float velocity2 = pack.flowvelocity2;
-                short quality = pack.flowvelocity3;
+                short flowVelocity3 = pack.flowvelocity3;
                 telemetry.setFlowVelocity1(velocity1);
                 telemetry.setFlowVelocity2(velocity2);
-                telemetry.setFlowVelocity3(quality);
+                telemetry.setFlowVelocity3(flowVelocity3);
             }
 
-            if (msg.msgid == 124) {
+            if (msg.msgid == msg_gps2_raw.MAVLINK_MSG_ID_GPS2_RAW) {
                 msg_gps2_raw pack = ((msg_gps2_raw) msg);
                 gps2FixType = pack.fix_type;
                 gps2Satellites = pack.satellites_visible;
@@ -458,24 +455,24 @@ public class BriteVelApp extends ErrorReportApp implements
                 // first GPS wins a tie. Each branch compares against the other receiver's last
                 // stored fix, which is 0 before that receiver's first message.
                 if (gpsFixType >= gps2FixType) {
-                    telemetry.setSatellites((int) gpsSatellites);
+                    telemetry.setSatellites(gpsSatellites);
                 } else {
-                    telemetry.setSatellites((int) gps2Satellites);
+                    telemetry.setSatellites(gps2Satellites);
                 }
             }
 
-            if (msg.msgid == 24) {
+            if (msg.msgid == msg_gps_raw_int.MAVLINK_MSG_ID_GPS_RAW_INT) {
                 msg_gps_raw_int pack = ((msg_gps_raw_int) msg);
                 gpsFixType = pack.fix_type;
                 gpsSatellites = pack.satellites_visible;
                 if (gpsFixType >= gps2FixType) {
-                    telemetry.setSatellites((int) gpsSatellites);
+                    telemetry.setSatellites(gpsSatellites);
                 } else {
-                    telemetry.setSatellites((int) gps2Satellites);
+                    telemetry.setSatellites(gps2Satellites);
                 }
             }
 
-            if (msg.msgid == 33) {
+            if (msg.msgid == msg_global_position_int.MAVLINK_MSG_ID_GLOBAL_POSITION_INT) {
                 msg_global_position_int pack = ((msg_global_position_int) msg);
                 // Degrees times 1E7 back to degrees, e.g. 225431234 becomes 22.5431234.
                 synchronized (this) {
@@ -489,10 +486,9 @@ public class BriteVelApp extends ErrorReportApp implements
 
             }
 
-            if (msg.msgid == 173) {
+            if (msg.msgid == msg_rangefinder.MAVLINK_MSG_ID_RANGEFINDER) {
                 msg_rangefinder pack = ((msg_rangefinder) msg);
                 float distance = pack.distance;
-                float voltage = pack.voltage;
                 // Stored for polling and also pushed to the listener.
                 telemetry.setRangefinderDistance(distance);
 
@@ -501,7 +497,7 @@ public class BriteVelApp extends ErrorReportApp implements
                 }
             }
 
-            if (msg.msgid == 217) {
+            if (msg.msgid == msg_avoid_radar_status_t.MAVLINK_MSG_ID_AVOID_RADAR_STATUS_T) {
                 msg_avoid_radar_status_t pack = ((msg_avoid_radar_status_t) msg);
                 byte connected = pack.connected;
                 float distance = pack.distance;
@@ -511,7 +507,7 @@ public class BriteVelApp extends ErrorReportApp implements
                 }
             }
 
-            if (msg.msgid == 218) {
+            if (msg.msgid == msg_avoid_vision_status_t.MAVLINK_MSG_ID_AVOID_VISION_STATUS_T) {
                 msg_avoid_vision_status_t pack = ((msg_avoid_vision_status_t) msg);
                 byte connected = pack.connected;
                 float distance = pack.distance;
@@ -523,7 +519,7 @@ public class BriteVelApp extends ErrorReportApp implements
 
             // Second block for msgid 47. After the type is stored above, an ack of type 0 is also
             // broadcast.
-            if (msg.msgid == 47) {
+            if (msg.msgid == msg_mission_ack.MAVLINK_MSG_ID_MISSION_ACK) {
                 msg_mission_ack message = (msg_mission_ack) msg;
                 if (message.type == 0) {
                     sendBroadcast(new Intent("com.calmevel.android.ACTION_MISSION_ACK"));
@@ -610,7 +606,7 @@ public class BriteVelApp extends ErrorReportApp implements
             }
         };
 
-        DroneInterfaces.TaskScheduler handlerProvider = new DroneInterfaces.TaskScheduler() {
+        DroneInterfaces.TaskScheduler scheduler = new DroneInterfaces.TaskScheduler() {
             // Created during onCreate, so delayed posts run on the main thread. The
             // removeCallbacks cancels pending posts of that Runnable.
             Handler handler = new Handler();
@@ -628,7 +624,7 @@ public class BriteVelApp extends ErrorReportApp implements
         AppStorage storage = new AppStorage(getApplicationContext());
         // The drone needs all four collaborators. dataStore and mavLinkHandler are built from it,
         // so they must follow this line.
-        drone = new Drone(communicationService, timeProvider, handlerProvider, storage);
+        drone = new Drone(communicationService, timeProvider, scheduler, storage);
         this.drone.events.addDroneListener(this);
         dataStore = new PointStore(drone.mission);
         mavLinkHandler = new MavLinkMsgHandler(drone);

@@ -7,10 +7,10 @@ package com.calmevel.android.swellpro;
 public class TelemetryData {
 
     /**
-     * Holds the battery voltage in volts despite its name. setBatteryVoltage and getBatteryVoltage
+     * Battery voltage in volts. setBatteryVoltage and getBatteryVoltage
      * use it, and -1.0 means none has been received.
      */
-    private double heading;
+    private double batteryVoltage;
 
 
     /**
@@ -76,7 +76,7 @@ public class TelemetryData {
 
     private TelemetryData() {
 
-        heading = -1.0;
+        batteryVoltage = -1.0;
         satellites = 0;
         latitude = 0.0;
         longitude = 0.0;
@@ -128,7 +128,7 @@ public class TelemetryData {
 
 
     public double getBatteryVoltage() {
-        return heading;
+        return batteryVoltage;
     }
 
 
@@ -173,7 +173,7 @@ public class TelemetryData {
     public void reset() {
 
 
-        heading = -1.0;
+        batteryVoltage = -1.0;
         satellites = 0;
         latitude = 0.0;
         longitude = 0.0;
@@ -199,7 +199,7 @@ public class TelemetryData {
     }
 
     public void setBatteryVoltage(double batteryVoltage) {
-        this.heading = batteryVoltage;
+        this.batteryVoltage = batteryVoltage;
 
     }
 
