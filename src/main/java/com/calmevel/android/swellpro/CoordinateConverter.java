@@ -6,15 +6,15 @@ package com.calmevel.android.swellpro;
 public class CoordinateConverter {
 
     /**
-     * Parses to the same double as Math.PI.
+     * Math.PI, kept under a short name for the formulas below.
      */
-    private static double pi = 3.14159265358979324; //圆周率
+    private static double pi = Math.PI; //圆周率
 
     /**
-     * 卫星椭球坐标投影到平面地图坐标系的投影因子
+     * Semi-major axis a, in metres, of the Krassovsky ellipsoid that GCJ-02 uses.
      */
-    private static double a = 6378245.0;
-    private static double ee = 0.00669342162296594323; //偏心率平方
+    private static double semiMajorAxis = 6378245.0;
+    private static double eccentricitySquared = 0.00669342162296594323; //偏心率平方 ee
     private static double xPi = pi * 3000.0 / 180.0;
 
 
@@ -96,13 +96,13 @@ public class CoordinateConverter {
         double dLng = transformLon(lng - 105.0, lat - 35.0);
         double radLat = lat / 180.0 * pi;
         double magic = Math.sin(radLat);
-        magic = 1 - ee * magic * magic;
+        magic = 1 - eccentricitySquared * magic * magic;
         double sqrtMagic = Math.sqrt(magic);
         // Scales the offsets to degrees. Latitude uses the meridian radius
         // a(1-ee)/(1-ee·sin²lat)^1.5. Longitude uses the parallel radius a/sqrt(1-ee·sin²lat)·cos
         // lat.
-        dLat = (dLat * 180.0) / ((a * (1 - ee)) / (magic * sqrtMagic) * pi);
-        dLng = (dLng * 180.0) / (a / sqrtMagic * Math.cos(radLat) * pi);
+        dLat = (dLat * 180.0) / ((semiMajorAxis * (1 - eccentricitySquared)) / (magic * sqrtMagic) * pi);
+        dLng = (dLng * 180.0) / (semiMajorAxis / sqrtMagic * Math.cos(radLat) * pi);
         delta[0] = dLat;
         delta[1] = dLng;
         return delta;

@@ -42,58 +42,58 @@ public class PointLineDao extends AbstractDao<DeviceItem, Long> {
     }
 
     @Override
-    public Long getKey(DeviceItem localPoint) {
-        return localPoint != null ? localPoint.getId() : null;
+    public Long getKey(DeviceItem entity) {
+        return entity != null ? entity.getId() : null;
     }
 
     @Override
-    public boolean hasKey(DeviceItem localPoint) {
-        return localPoint.getId() != null;
+    public boolean hasKey(DeviceItem entity) {
+        return entity.getId() != null;
     }
 
     @Override
-    protected final Long updateKeyAfterInsert(DeviceItem localPoint, long rowId) {
-        localPoint.setId(Long.valueOf(rowId));
+    protected final Long updateKeyAfterInsert(DeviceItem entity, long rowId) {
+        entity.setId(Long.valueOf(rowId));
         return rowId;
     }
 
     @Override
-    protected final void bindValues(SQLiteStatement stmt, DeviceItem localPoint){
+    protected final void bindValues(SQLiteStatement stmt, DeviceItem entity){
         stmt.clearBindings();
 
-        Long id = localPoint.getId();
+        Long id = entity.getId();
         if (id != null){
             stmt.bindLong(1, id);
         }
 
-        String time = localPoint.getName();
-        if (time !=null){
-            stmt.bindString(2, time);
+        String name = entity.getName();
+        if (name !=null){
+            stmt.bindString(2, name);
         }
 
-        String lines = localPoint.getPoints();
-        if (lines != null){
-            stmt.bindString(3, lines);
+        String points = entity.getPoints();
+        if (points != null){
+            stmt.bindString(3, points);
         }
     }
 
     @Override
-    protected final void bindValues(DatabaseStatement stmt, DeviceItem localPoint){
+    protected final void bindValues(DatabaseStatement stmt, DeviceItem entity){
         stmt.clearBindings();
 
-        Long id = localPoint.getId();
+        Long id = entity.getId();
         if (id != null){
             stmt.bindLong(1, id.longValue());
         }
 
-        String time = localPoint.getName();
-        if (time !=null){
-            stmt.bindString(2, time);
+        String name = entity.getName();
+        if (name !=null){
+            stmt.bindString(2, name);
         }
 
-        String lines = localPoint.getPoints();
-        if (lines != null){
-            stmt.bindString(3, lines);
+        String points = entity.getPoints();
+        if (points != null){
+            stmt.bindString(3, points);
         }
     }
 
@@ -108,10 +108,10 @@ public class PointLineDao extends AbstractDao<DeviceItem, Long> {
     }
 
     @Override
-    public void readEntity(Cursor cursor, DeviceItem localPoint, int offset) {
-        localPoint.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
-        localPoint.setName(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
-        localPoint.setPoints(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+    public void readEntity(Cursor cursor, DeviceItem entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setName(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setPoints(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
     }
 
     @Override

@@ -10,40 +10,40 @@ import org.britevel.core.mission.MissionItem;
  *存储点的操作
  */
 public class PointStore {
-    private final Mission source;
+    private final Mission mission;
 
     public PointStore(Mission mission){
-        source = mission;
+        this.mission = mission;
     }
 
     public List<MissionItem> getPoints() {
-        return source.getItems();
+        return mission.getItems();
     }
 
     //替换集合的点
     public void replacePoints(List<MissionItem> newPoints) {
         clearPoints();
-        source.addMissionItems(newPoints);
-        source.notifyMissionUpdate();
+        mission.addMissionItems(newPoints);
+        mission.notifyMissionUpdate();
     }
 
     public void addPoint(MissionItem newPoint){
-        source.addMissionItem(newPoint);
-        source.notifyMissionUpdate();
+        mission.addMissionItem(newPoint);
+        mission.notifyMissionUpdate();
     }
 
     public void clearPoints() {
-        source.removeItems(getPoints());
+        mission.removeItems(getPoints());
     }
 
     // Replaces the mission with these items, then uploads it to the drone.
     public void sendMission(List<MissionItem> items) {
         replacePoints(items);
-        source.sendMissionToAPM();
+        mission.sendMissionToAPM();
     }
 
     public void removeItem(MissionItem item) {
-        source.removeItems(Collections.singletonList(item));
-        source.notifyMissionUpdate();
+        mission.removeItems(Collections.singletonList(item));
+        mission.notifyMissionUpdate();
     }
 }
