@@ -27,9 +27,9 @@ public class AppUtils {
     /**
      * dip转为PX
      */
-    public static int dpToPx(Context context, float f) {
-        float f2 = context.getResources().getDisplayMetrics().density;
-        return (int) ((f * f2) + 0.5f);
+    public static int dpToPx(Context context, float dp) {
+        float density = context.getResources().getDisplayMetrics().density;
+        return (int) ((dp * density) + 0.5f);
     }
 
     /**
@@ -37,24 +37,24 @@ public class AppUtils {
      * before that guarded by the app's signature permission that the manifest declares.
      */
     public static void registerPrivateReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter) {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             context.registerReceiver(receiver, filter, context.getPackageName() + ".permission.PRIVATE_BROADCAST", null);
         }
     }
 
-    public static LatLng lineIntersection(ArrayList<LatLng> list, ArrayList<LatLng> list2) throws Exception {
-        StraightLine line1 = new StraightLine(new Coord2D(list.get(0).latitude, list.get(0).longitude), new Coord2D(list.get(1).latitude, list.get(1).longitude));
-        StraightLine line2 = new StraightLine(new Coord2D(list2.get(0).latitude, list2.get(0).longitude), new Coord2D(list2.get(1).latitude, list2.get(1).longitude));
+    public static LatLng lineIntersection(ArrayList<LatLng> segment1, ArrayList<LatLng> segment2) throws Exception {
+        StraightLine line1 = new StraightLine(new Coord2D(segment1.get(0).latitude, segment1.get(0).longitude), new Coord2D(segment1.get(1).latitude, segment1.get(1).longitude));
+        StraightLine line2 = new StraightLine(new Coord2D(segment2.get(0).latitude, segment2.get(0).longitude), new Coord2D(segment2.get(1).latitude, segment2.get(1).longitude));
         double dx1 = line1.getEnd().getX() - line1.getStart().getX();
         double dy2 = line2.getEnd().getY() - line2.getStart().getY();
         double dy1 = line1.getEnd().getY() - line1.getStart().getY();
         double dx2 = line2.getEnd().getX() - line2.getStart().getX();
-        double d = (dx1 * dy2) - (dy1 * dx2);
-        if (d != 0.0d) {
-            double ratio1 = (((line1.getStart().getY() - line2.getStart().getY()) * dx2) - ((line1.getStart().getX() - line2.getStart().getX()) * dy2)) / d;
-            double ratio2 = (((line1.getStart().getY() - line2.getStart().getY()) * dx1) - ((line1.getStart().getX() - line2.getStart().getX()) * dy1)) / d;
+        double denominator = (dx1 * dy2) - (dy1 * dx2);
+        if (denominator != 0.0d) {
+            double ratio1 = (((line1.getStart().getY() - line2.getStart().getY()) * dx2) - ((line1.getStart().getX() - line2.getStart().getX()) * dy2)) / denominator;
+            double ratio2 = (((line1.getStart().getY() - line2.getStart().getY()) * dx1) - ((line1.getStart().getX() - line2.getStart().getX()) * dy1)) / denominator;
             if (ratio1 < 0.0d || ratio1 > 1.0d || ratio2 < 0.0d || ratio2 > 1.0d) {
                 throw new Exception("No Intersection");
             }
@@ -86,8 +86,8 @@ public class AppUtils {
         return version;
     }
 
-    public static String formatDuration(Long l) {
-        int seconds = l.intValue() / 1000;
+    public static String formatDuration(Long millis) {
+        int seconds = millis.intValue() / 1000;
         int minute = 0;
         int hour = 0;
 

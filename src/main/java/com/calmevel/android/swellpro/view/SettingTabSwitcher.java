@@ -24,7 +24,7 @@ public class SettingTabSwitcher {
     private Fragment calibrationFragment = new CalibrationFragment();
     private Fragment parameterFragment = new ParameterFragment();
     private Fragment batteryFragment = new BatteryFragment();
-    private Fragment liqFragment = new PumpFragment();
+    private Fragment pumpFragment = new PumpFragment();
     private Fragment moreFragment = new MoreFragment();
     private Fragment firmwareFragment = new FirmwareFragment();
     private Fragment currentFragment;
@@ -72,8 +72,8 @@ public class SettingTabSwitcher {
         showFragment(batteryFragment);
     }
 
-    private void showLiq() {
-        showFragment(liqFragment);
+    private void showPump() {
+        showFragment(pumpFragment);
     }
 
     private void showMore() {
@@ -114,7 +114,7 @@ public class SettingTabSwitcher {
                 showBattery();
                 break;
             case 4:
-                showLiq();
+                showPump();
                 break;
             case 5:
                 showMore();
