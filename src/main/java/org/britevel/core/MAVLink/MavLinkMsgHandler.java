@@ -2,8 +2,15 @@ package org.britevel.core.MAVLink;
 
 import com.MAVLink.Messages.MAVLinkMessage;
 import com.MAVLink.Messages.ardupilotmega.msg_heartbeat;
+import com.MAVLink.Messages.ardupilotmega.msg_mission_ack;
+import com.MAVLink.Messages.ardupilotmega.msg_mission_count;
+import com.MAVLink.Messages.ardupilotmega.msg_mission_current;
+import com.MAVLink.Messages.ardupilotmega.msg_mission_item;
+import com.MAVLink.Messages.ardupilotmega.msg_mission_item_reached;
+import com.MAVLink.Messages.ardupilotmega.msg_mission_request;
 import com.MAVLink.Messages.ardupilotmega.msg_param_value;
 import com.MAVLink.Messages.ardupilotmega.msg_rc_channels_raw;
+import com.MAVLink.Messages.ardupilotmega.msg_rtl_location;
 import com.MAVLink.Messages.ardupilotmega.msg_statustext;
 import com.MAVLink.Messages.ardupilotmega.msg_vfr_hud;
 
@@ -20,31 +27,31 @@ public class MavLinkMsgHandler {
 
     public void receiveData(MAVLinkMessage msg) {
         switch (msg.msgid) {
-            case 0: // HEARTBEAT
+            case msg_heartbeat.MAVLINK_MSG_ID_HEARTBEAT:
                 drone.state.onHeartbeat((msg_heartbeat) msg);
                 break;
-            case 22: // PARAM_VALUE
+            case msg_param_value.MAVLINK_MSG_ID_PARAM_VALUE:
                 drone.parameterManager.processMessage((msg_param_value) msg);
                 break;
-            case 35: // RC_CHANNELS_RAW
+            case msg_rc_channels_raw.MAVLINK_MSG_ID_RC_CHANNELS_RAW:
                 drone.rcInput.update((msg_rc_channels_raw) msg);
                 drone.rcSignal.update((msg_rc_channels_raw) msg);
                 drone.events.notifyDroneEvent(DroneInterfaces.DroneEventsType.RC_IN);
                 break;
-            case 39: // MISSION_ITEM
-            case 40: // MISSION_REQUEST
-            case 42: // MISSION_CURRENT
-            case 44: // MISSION_COUNT
-            case 46: // MISSION_ITEM_REACHED
-            case 47: // MISSION_ACK
-            case 205: // RTL_LOCATION
+            case msg_mission_item.MAVLINK_MSG_ID_MISSION_ITEM:
+            case msg_mission_request.MAVLINK_MSG_ID_MISSION_REQUEST:
+            case msg_mission_current.MAVLINK_MSG_ID_MISSION_CURRENT:
+            case msg_mission_count.MAVLINK_MSG_ID_MISSION_COUNT:
+            case msg_mission_item_reached.MAVLINK_MSG_ID_MISSION_ITEM_REACHED:
+            case msg_mission_ack.MAVLINK_MSG_ID_MISSION_ACK:
+            case msg_rtl_location.MAVLINK_MSG_ID_RTL_LOCATION:
                 drone.waypointManager.processMessage(msg);
                 break;
-            case 74: // VFR_HUD
+            case msg_vfr_hud.MAVLINK_MSG_ID_VFR_HUD:
                 drone.speed.update((msg_vfr_hud) msg);
                 drone.events.notifyDroneEvent(DroneInterfaces.DroneEventsType.SPEED);
                 break;
-            case 253: // STATUSTEXT
+            case msg_statustext.MAVLINK_MSG_ID_STATUSTEXT:
                 drone.calibration.processMessage(((msg_statustext) msg).getText());
                 break;
             default:

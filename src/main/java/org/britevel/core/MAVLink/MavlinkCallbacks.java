@@ -42,8 +42,8 @@ public class MavlinkCallbacks {
          * MavCommands, HeartbeatSender and WaypointManager all send through this method on the
          * drone's commLink.
          */
-        void sendPacket(MAVLinkPacket pack);
+        void sendPacket(MAVLinkPacket packet);
 
-        void sendText(String string);
+        void sendText(String text);
     }
 }

@@ -33,7 +33,7 @@ public class WaypointManager extends DroneVariable {
     private List<msg_mission_item> waypoints;
     private DroneInterfaces.TaskScheduler taskScheduler;
     private DroneInterfaces.WaypointEventListener listener;
-    private MissionStatusListener missionController;
+    private MissionStatusListener missionStatusListener;
     private ReturnPointListener rtlListener;
     public WaypointManager.WaypointStates state;
     private int currentSeq;
@@ -63,7 +63,7 @@ public class WaypointManager extends DroneVariable {
             }
         };
         this.taskScheduler = taskScheduler;
-        this.missionController = drone.mission;
+        this.missionStatusListener = drone.mission;
     }
 
     private void startTimeoutTimer() {
@@ -84,8 +84,8 @@ public class WaypointManager extends DroneVariable {
     private void assignSequenceNumbers(List<msg_mission_item> msgs) {
         short index = 0;
 
-        for (Iterator message = msgs.iterator(); message.hasNext(); ++index) {
-            msg_mission_item msg = (msg_mission_item) message.next();
+        for (Iterator iterator = msgs.iterator(); iterator.hasNext(); ++index) {
+            msg_mission_item msg = (msg_mission_item) iterator.next();
             msg.seq = index;
         }
 
@@ -98,7 +98,7 @@ public class WaypointManager extends DroneVariable {
     private void sendWaypoint(msg_mission_request msg) {
         this.currentSeq = msg.seq;
         this.drone.commLink.sendPacket(this.waypoints.get(this.currentSeq).pack());
-        this.missionController.onWaypointSent(this.currentSeq);
+        this.missionStatusListener.onWaypointSent(this.currentSeq);
         if (this.currentSeq + 1 >= this.waypoints.size()) {
             this.state = WaypointManager.WaypointStates.WAITING_WRITE_ACK;
         }
@@ -123,7 +123,7 @@ public class WaypointManager extends DroneVariable {
     private void finishEvent(WaypointManager.WaypointEvent_Type event) {
         if (this.retryCount > 0) {
             // Reports how many retries were used before the end event.
-            this.notifyEventWithProgress(WaypointManager.WaypointEvent_Type.WP_CONTINUE, this.retryCount, 5);
+            this.notifyEventWithProgress(WaypointManager.WaypointEvent_Type.WP_CONTINUE, this.retryCount, this.maxRetries);
         }
 
         this.retryCount = 0;
@@ -165,14 +165,14 @@ public class WaypointManager extends DroneVariable {
             case WRITING_WP_COUNT:
                 // Deliberate fall-through: the first request after the count both moves the state
                 // on and is handled as a request. Any other message leaves the count to be resent.
-                if (message.msgid != 40) {
+                if (message.msgid != msg_mission_request.MAVLINK_MSG_ID_MISSION_REQUEST) {
                     break;
                 }
                 this.state = WaypointManager.WaypointStates.WRITING_WP;
             case WRITING_WP:
-                // 40 is treated as a mission request, as the cast shows. Each request restarts the
+                // A mission request is answered with the item it names. Each request restarts the
                 // timeout window.
-                if (message.msgid == 40) {
+                if (message.msgid == msg_mission_request.MAVLINK_MSG_ID_MISSION_REQUEST) {
                     this.startTimeoutTimer();
                     Log.d("eee", "zzzz");
                     this.sendWaypoint((msg_mission_request) message);
@@ -181,28 +181,28 @@ public class WaypointManager extends DroneVariable {
                 }
                 break;
             case WAITING_WRITE_ACK:
-                // 47 is treated as the upload ack. It stops the timer and returns the state to
+                // The mission ack ends the upload. It stops the timer and returns the state to
                 // IDLE.
-                if (message.msgid == 47) {
+                if (message.msgid == msg_mission_ack.MAVLINK_MSG_ID_MISSION_ACK) {
                     Log.d("eee", "444");
                     msg_mission_ack ack = (msg_mission_ack) message;
-                    this.missionController.onMissionAck(ack.type);
+                    this.missionStatusListener.onMissionAck(ack.type);
                     this.stopTimeoutTimer();
-                    this.drone.missionAckHandler.handleAck((msg_mission_ack) message);
+                    this.drone.missionAckHandler.handleAck(ack);
                     this.state = WaypointManager.WaypointStates.IDLE;
                     this.finishEvent(WaypointManager.WaypointEvent_Type.WP_UPLOAD);
                     return true;
                 }
                 break;
             case READ_REQUEST:
-                if (message.msgid == 44) {
+                if (message.msgid == msg_mission_count.MAVLINK_MSG_ID_MISSION_COUNT) {
                     this.missionSize = ((msg_mission_count) message).count;
                     Log.d("eee", "mission size=" + missionSize);
                     this.stopTimeoutTimer();
                     //执行巡航的规划路线数不够，不能执行巡航
                     if (missionSize <= 1) {
                         this.state = WaypointManager.WaypointStates.IDLE;
-                        this.missionController.onLastWaypointsRead(0.0F, 0.0F, 0.0F, 0.0F, missionSize);
+                        this.missionStatusListener.onLastWaypointsRead(0.0F, 0.0F, 0.0F, 0.0F, missionSize);
                     } else {
                         //读取倒数第一个点
                         MissionSender.requestMissionItem(drone, missionSize - 1);
@@ -212,20 +212,20 @@ public class WaypointManager extends DroneVariable {
                     return true;
                 }
                 break;
-            case SECOND:
+            case READING_SECOND_LAST_WP:
             case READING_WP:
-                if (message.msgid == 39) {
+                if (message.msgid == msg_mission_item.MAVLINK_MSG_ID_MISSION_ITEM) {
                     msg_mission_item item = (msg_mission_item) message;
-                    // Set to IDLE first and moved to SECOND only when the last item arrives. After
+                    // Set to IDLE first; the last item moves it to READING_SECOND_LAST_WP. After
                     // the second-to-last item arrives, the state stays IDLE.
                     this.state = WaypointManager.WaypointStates.IDLE;
-                    Log.d("eee", (int) item.seq + "kmkmmn");
+                    Log.d("eee", item.seq + "kmkmmn");
                     if (item.seq == missionSize - 1) {
                         lastWaypointRead = true;
                         lastX = item.x;
                         lastY = item.y;
                         MissionSender.requestMissionItem(drone, missionSize - 2);
-                        state = WaypointManager.WaypointStates.SECOND;
+                        state = WaypointManager.WaypointStates.READING_SECOND_LAST_WP;
                     }
                     if (item.seq == missionSize - 2) {
                         secondLastWaypointRead = true;
@@ -237,7 +237,7 @@ public class WaypointManager extends DroneVariable {
                         // The timer stops only when both points are in. Both flags are cleared so
                         // the next read starts fresh.
                         this.stopTimeoutTimer();
-                        this.missionController.onLastWaypointsRead(lastX, lastY, secondLastX, secondLastY, missionSize);
+                        this.missionStatusListener.onLastWaypointsRead(lastX, lastY, secondLastX, secondLastY, missionSize);
                         lastWaypointRead = false;
                         secondLastWaypointRead = false;
                     }
@@ -246,7 +246,7 @@ public class WaypointManager extends DroneVariable {
                 break;
             case READ_RETURN_POINT:
                 //遥控器即时返航点
-                if (message.msgid == 205) {
+                if (message.msgid == msg_rtl_location.MAVLINK_MSG_ID_RTL_LOCATION) {
                     byte type = ((msg_rtl_location) message).type;
                     int lat = ((msg_rtl_location) message).lat;
                     int lng = ((msg_rtl_location) message).lng;
@@ -259,10 +259,10 @@ public class WaypointManager extends DroneVariable {
         // Reached and current messages are accepted in every state, after the state-specific
         // handling.
         boolean handled = false;
-        if (message.msgid == 46) {
-            this.onItemReached((int) ((msg_mission_item_reached) message).seq);
+        if (message.msgid == msg_mission_item_reached.MAVLINK_MSG_ID_MISSION_ITEM_REACHED) {
+            this.onItemReached(((msg_mission_item_reached) message).seq);
             handled = true;
-        } else if (message.msgid == 42) {
+        } else if (message.msgid == msg_mission_current.MAVLINK_MSG_ID_MISSION_CURRENT) {
             this.onCurrentWaypoint(((msg_mission_current) message).seq);
             handled = true;
         }
@@ -275,13 +275,13 @@ public class WaypointManager extends DroneVariable {
 
         // At 5 the state is abandoned and a timeout is reported. Returning false stops the
         // reposting.
-        if (count >= 5) {
+        if (count >= this.maxRetries) {
             this.state = WaypointManager.WaypointStates.IDLE;
-            this.notifyEventWithProgress(WaypointManager.WaypointEvent_Type.WP_TIMED_OUT, this.retryCount, 5);
+            this.notifyEventWithProgress(WaypointManager.WaypointEvent_Type.WP_TIMED_OUT, this.retryCount, this.maxRetries);
             return false;
         } else {
             ++this.retryCount;
-            this.notifyEventWithProgress(WaypointManager.WaypointEvent_Type.WP_RETRY, this.retryCount, 5);
+            this.notifyEventWithProgress(WaypointManager.WaypointEvent_Type.WP_RETRY, this.retryCount, this.maxRetries);
             switch (this.state) {
                 case READ_REQUEST:
                     MissionSender.requestMissionList(drone);
@@ -313,7 +313,7 @@ public class WaypointManager extends DroneVariable {
                     this.drone.commLink.sendPacket(this.waypoints.get(this.waypoints.size() - 1).pack());
                     break;
                 //读取倒数第二个航点
-                case SECOND:
+                case READING_SECOND_LAST_WP:
                     Log.d("eee", "jjjjj");
                     MissionSender.requestMissionItem(drone, missionSize - 2);
                     this.state = WaypointManager.WaypointStates.READING_WP;
@@ -342,7 +342,7 @@ public class WaypointManager extends DroneVariable {
         WRITING_WP,
         WAITING_WRITE_ACK,
         //正在读取倒数第二个点
-        SECOND,
+        READING_SECOND_LAST_WP,
         READ_RETURN_POINT;
 
         private WaypointStates() {

@@ -24,7 +24,7 @@ public class Drone {
     public final RcSignal rcSignal;
     /** 指点飞行 */
     public final GuidedPoint guidedPoint;
-    // Built last: its constructor takes the mission as its missionController.
+    // Built last: its constructor takes the mission as its missionStatusListener.
     public final WaypointManager waypointManager;
 
     public Drone(MavlinkCallbacks.CommLink commLink, DroneInterfaces.Clock clock,

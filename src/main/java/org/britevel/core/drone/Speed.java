@@ -5,12 +5,12 @@ import com.MAVLink.Messages.ardupilotmega.msg_vfr_hud;
 /** Ground speed, climb rate and altitude from VFR_HUD (Drone.speed). */
 public class Speed {
     private double groundSpeed;
-    private double climb;
+    private double climbRate;
     double altitude;
 
     public void update(msg_vfr_hud msg) {
         groundSpeed = msg.groundspeed;
-        climb = msg.climb;
+        climbRate = msg.climb;
         altitude = msg.alt;
     }
 
@@ -21,6 +21,6 @@ public class Speed {
 
     /** m/s */
     public double getClimbRate() {
-        return climb;
+        return climbRate;
     }
 }

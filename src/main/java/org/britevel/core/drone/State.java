@@ -104,13 +104,13 @@ public class State extends DroneVariable implements DroneInterfaces.OnDroneListe
 
     private void sendCommand(int command, float param1, float param2, float param7) {
         msg_command_long msg = new msg_command_long();
-        msg.target_system = (short) 1;
-        msg.target_component = (short) 1;
+        msg.target_system = 1;
+        msg.target_component = 1;
         msg.command = (short) command;
         msg.param1 = param1;
         msg.param2 = param2;
         msg.param7 = param7;
-        msg.confirmation = (short) 0;
+        msg.confirmation = 0;
         drone.commLink.sendPacket(msg.pack());
     }
 }

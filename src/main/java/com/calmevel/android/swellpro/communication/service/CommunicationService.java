@@ -95,16 +95,16 @@ public class CommunicationService implements MavlinkCallbacks.CommLink {
     }
 
     @Override
-    public void sendPacket(MAVLinkPacket pack) {
-        if (pack != null) {
-            write(pack.encodePacket());
+    public void sendPacket(MAVLinkPacket packet) {
+        if (packet != null) {
+            write(packet.encodePacket());
         }
     }
 
     @Override
-    public void sendText(String string) {
-        if (string != null) {
-            write(string.getBytes());
+    public void sendText(String text) {
+        if (text != null) {
+            write(text.getBytes());
         }
     }
 
