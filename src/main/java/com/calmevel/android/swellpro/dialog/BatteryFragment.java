@@ -26,8 +26,8 @@ public class BatteryFragment extends BaseFragment implements DroneInterfaces.OnD
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_battery, container, false);
-        voltageText = (TextView) view.findViewById(R.id.tv_battery_voltage);
-        remainingText = (TextView) view.findViewById(R.id.tv_battery_remaining);
+        voltageText = view.findViewById(R.id.tv_battery_voltage);
+        remainingText = view.findViewById(R.id.tv_battery_remaining);
         drone = BriteVelApp.getInstance().drone;
         drone.events.addDroneListener(this);
         refresh();

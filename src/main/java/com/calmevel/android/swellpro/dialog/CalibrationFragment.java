@@ -37,15 +37,15 @@ public class CalibrationFragment extends BaseFragment implements View.OnClickLis
     private TextView acceleStatus;
     private TextView magneticText;
     private TextView magneticStatus;
-    private TelemetryData appState;
+    private TelemetryData telemetry;
 
     // 向无人机发送校准指令
     private void dispatchStep(int step) {
-        // Step 0 goes to cancelCalibration, which starts the accelerometer calibration on the
+        // Step 0 goes to startAccelCalibration, which starts the accelerometer calibration on the
         // drone, so the first click begins the sequence. Steps 1 to 6 are sent as they are. 7,
         // negatives and anything above 6 send nothing.
         if (step == 0) {
-            cancelCalibration();
+            startAccelCalibration();
         } else if (0 < step && step < 7) {
             sendStep(step);
         }
@@ -127,7 +127,7 @@ public class CalibrationFragment extends BaseFragment implements View.OnClickLis
         drone.calibration.startCompassCalibration();
     }
 
-    private void cancelCalibration() {
+    private void startAccelCalibration() {
         if (drone != null) drone.calibration.startAccelCalibration();
     }
 
@@ -135,8 +135,8 @@ public class CalibrationFragment extends BaseFragment implements View.OnClickLis
     public void onDroneEvent(DroneInterfaces.DroneEventsType event, Drone drone) {
         // Status texts are refreshed on every drone event, not just calibration ones. Codes other
         // than those checked leave the text unchanged.
-        compassStatus = appState.getErrorsCount2();
-        imuStatus = appState.getCommErrors();
+        compassStatus = telemetry.getErrorsCount2();
+        imuStatus = telemetry.getCommErrors();
         if (imuStatus == 2) {
             acceleStatus.setText(getString(R.string.imu_not_calibrated));
         } else if (imuStatus == 1) {
@@ -238,7 +238,7 @@ public class CalibrationFragment extends BaseFragment implements View.OnClickLis
         View view = inflater.inflate(R.layout.fragment_cali, container, false);
         activityContext = getActivity();
         drone = ((BriteVelApp) getActivity().getApplication()).drone;
-        appState = TelemetryData.getInstance();
+        telemetry = TelemetryData.getInstance();
 
         acceleText = (TextView) view.findViewById(R.id.tv_acceler);
         acceleStatus = (TextView) view.findViewById(R.id.tv_acceler_status);

@@ -18,9 +18,9 @@ import org.britevel.core.MAVLink.MavLinkStreamRates;
  * application in onCreateView.
  */
 public class DebugFragment extends BaseFragment implements VibrationListener {
-    private TextView xValueText;
-    private TextView yValueText;
-    private TextView zValueText;
+    private TextView xLevelText;
+    private TextView yLevelText;
+    private TextView zLevelText;
     private TextView vibrationText;
     private TextView magFieldText;
     private TextView throttleText;
@@ -34,7 +34,7 @@ public class DebugFragment extends BaseFragment implements VibrationListener {
     /**
      * Bands are half-open: [0,5), [5,10), [10,15). Negative values and values from 15 up get v4.
      */
-    private void setVoltageLevel(float value, TextView text) {
+    private void showVibrationLevel(float value, TextView text) {
         if (0 <= value && value < 5) {
             text.setText(R.string.v1);
         } else if (5 <= value && value < 10) {
@@ -57,9 +57,9 @@ public class DebugFragment extends BaseFragment implements VibrationListener {
         v2Text.setText("" + v2);
         v3Text.setText("" + v3);
 
-        setVoltageLevel(x * 10, xValueText);
-        setVoltageLevel(y * 10, yValueText);
-        setVoltageLevel(z * 10, zValueText);
+        showVibrationLevel(x * 10, xLevelText);
+        showVibrationLevel(y * 10, yLevelText);
+        showVibrationLevel(z * 10, zLevelText);
 
         throttleText.setText(v3 + "%");
 
@@ -84,9 +84,9 @@ public class DebugFragment extends BaseFragment implements VibrationListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_debug, container, false);
 
-        xValueText = (TextView) view.findViewById(R.id.xValue);
-        yValueText = (TextView) view.findViewById(R.id.yValue);
-        zValueText = (TextView) view.findViewById(R.id.zValue);
+        xLevelText = view.findViewById(R.id.xValue);
+        yLevelText = view.findViewById(R.id.yValue);
+        zLevelText = view.findViewById(R.id.zValue);
         xText = (TextView) view.findViewById(R.id.xV);
         yText = (TextView) view.findViewById(R.id.yV);
         zText = (TextView) view.findViewById(R.id.zV);

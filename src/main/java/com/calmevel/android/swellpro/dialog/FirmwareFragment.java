@@ -35,8 +35,8 @@ public class FirmwareFragment extends BaseFragment implements View.OnClickListen
     private Drone drone;
     private TextView firmwareText;
     private TextView serialText;
-    private Spinner remoteSpinner;
-    private TelemetryData appState;
+    private Spinner mapSpinner;
+    private TelemetryData telemetry;
 
     private String[] mapNames = {"高德地图", "Google", "谷歌中国"};
     private Parameter regEnableParam = new Parameter("REG_ENABLE");
@@ -67,8 +67,8 @@ public class FirmwareFragment extends BaseFragment implements View.OnClickListen
      * and stops. Before that it re-sends the request for the current state. States other than 1000
      * and 1001 send nothing but still keep the retry going.
      */
-    public boolean handleRetry(int retryCount) {
-        if (retryCount >= 5) {
+    public boolean handleRetry(int tick) {
+        if (tick >= 5) {
             Toast.makeText(getActivity(), getString(R.string.timeout), Toast.LENGTH_SHORT).show();
             requestState = 0;
             dismissProgress();
@@ -105,44 +105,44 @@ public class FirmwareFragment extends BaseFragment implements View.OnClickListen
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_firmware, null);
-        appState = TelemetryData.getInstance();
+        telemetry = TelemetryData.getInstance();
         context = getActivity().getApplicationContext();
 
         timeText = (TextView) view.findViewById(R.id.tvTime);
         firmwareText = (TextView) view.findViewById(R.id.tvFirm);
         serialText = (TextView) view.findViewById(R.id.tvSer);
 
-        ToggleButton zhen = (ToggleButton) view.findViewById(R.id.swb2);
-        ToggleButton left = (ToggleButton) view.findViewById(R.id.swb5);
+        ToggleButton vibrationAlertToggle = view.findViewById(R.id.swb2);
+        ToggleButton leftHandToggle = view.findViewById(R.id.swb5);
 
-        remoteSpinner = (Spinner) view.findViewById(R.id.remoteType);
+        mapSpinner = view.findViewById(R.id.remoteType);
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), R.layout.myspinner, mapNames) {
             @Override
             public View getDropDownView(int position, View convertView, ViewGroup parent) {
                 TextView view = (TextView) LayoutInflater.from(getActivity()).inflate(R.layout.spinner_ct, parent, false);
                 view.setText(getItem(position));
 
-                if (remoteSpinner.getSelectedItemPosition() == position) {
+                if (mapSpinner.getSelectedItemPosition() == position) {
                     view.setTextColor(ContextCompat.getColor(getActivity(), R.color.my_blue));
                 }
                 return view;
             }
         };
-        remoteSpinner.setAdapter(adapter);
-        remoteSpinner.setOnItemSelectedListener(this);
+        mapSpinner.setAdapter(adapter);
+        mapSpinner.setOnItemSelectedListener(this);
         // The listener is already set, so the selection here also writes "map" back through
         // onItemSelected. An unknown stored value leaves the spinner at position 0.
-        String sss = (String) PrefsUtils.getPreference(context, "map", "zh");
-        if(sss != null) {
-            switch (sss) {
+        String mapCode = (String) PrefsUtils.getPreference(context, "map", "zh");
+        if(mapCode != null) {
+            switch (mapCode) {
                 case "zh":
-                    remoteSpinner.setSelection(0);
+                    mapSpinner.setSelection(0);
                     break;
                 case "en":
-                    remoteSpinner.setSelection(1);
+                    mapSpinner.setSelection(1);
                     break;
                 case "bao":
-                    remoteSpinner.setSelection(2);
+                    mapSpinner.setSelection(2);
                     break;
             }
         }
@@ -152,15 +152,15 @@ public class FirmwareFragment extends BaseFragment implements View.OnClickListen
         // ClassCastException, and null throws on unboxing.
         boolean zhen_ch = (boolean) zhen_obj;
         boolean zuo_ch = (boolean) zuo_obj;
-        zhen.setChecked(zhen_ch);
-        left.setChecked(zuo_ch);
-        zhen.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        vibrationAlertToggle.setChecked(zhen_ch);
+        leftHandToggle.setChecked(zuo_ch);
+        vibrationAlertToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 PrefsUtils.putPreference(context, "zhen", b);
             }
         });
-        left.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        leftHandToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 PrefsUtils.putPreference(context, "zuo", b);
@@ -170,7 +170,7 @@ public class FirmwareFragment extends BaseFragment implements View.OnClickListen
         spinnerReady = false;
         drone = BriteVelApp.getInstance().drone;
         drone.events.addDroneListener(this);
-        // paramListener holds one listener, and setting it replaces whatever was there. onStop
+        // parameterManager holds one listener, and setting it replaces whatever was there. onStop
         // clears it.
         drone.parameterManager.listener = this;
         // requestState 1000 marks the three-parameter read as the request a retry would repeat.
@@ -200,7 +200,7 @@ public class FirmwareFragment extends BaseFragment implements View.OnClickListen
             // Runs for every parameter received, so until FWVERSION arrives the text shows 0. %.0f
             // rounds, so 1234.6 shows as 1235.
             firmwareText.setText(String.format(Locale.getDefault(), "%.0f", firmwareVersion));
-            serialText.setText(appState.getStatusText());
+            serialText.setText(telemetry.getStatusText());
         }
     }
 

@@ -26,12 +26,12 @@ public class MoreFragment extends BaseFragment implements TelemetryListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_more, container, false);
-        TextView versionText = (TextView) view.findViewById(R.id.tv_more_version);
+        TextView versionText = view.findViewById(R.id.tv_more_version);
         versionText.setText(getString(R.string.more_version, AppUtils.getVersionName(getActivity())));
-        kboxText = (TextView) view.findViewById(R.id.tv_more_kbox);
-        rtkText = (TextView) view.findViewById(R.id.tv_more_rtk);
-        radarText = (TextView) view.findViewById(R.id.tv_more_radar);
-        visionText = (TextView) view.findViewById(R.id.tv_more_vision);
+        kboxText = view.findViewById(R.id.tv_more_kbox);
+        rtkText = view.findViewById(R.id.tv_more_rtk);
+        radarText = view.findViewById(R.id.tv_more_radar);
+        visionText = view.findViewById(R.id.tv_more_vision);
         BriteVelApp.getInstance().setTelemetryListener(this);
         return view;
     }

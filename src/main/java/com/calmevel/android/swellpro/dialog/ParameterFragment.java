@@ -38,8 +38,8 @@ public class ParameterFragment extends BaseFragment implements View.OnClickListe
     private Button saveButton;
 
     private ToggleButton abToggle;
-    private TextView sensitivityText;
-    private boolean loitSpeedLoaded, rtlAltLoaded, abDisLoaded, abSpeedLoaded, enableLoaded,
+    private TextView abDirectionText;
+    private boolean loitSpeedLoaded, rtlAltLoaded, abDisLoaded, abSpeedLoaded, abDirectionLoaded,
             autoSpeedLoaded, allLoaded = true;
 
     private Drone drone;
@@ -52,7 +52,7 @@ public class ParameterFragment extends BaseFragment implements View.OnClickListe
 
     private Parameter abSpeedParam = new Parameter("ABPOINT_SPEED");
 
-    private Parameter enableParam = new Parameter("WPNAV_ENABLE_U");
+    private Parameter abDirectionParam = new Parameter("WPNAV_ENABLE_U");
 
     private Parameter autoSpeedParam = new Parameter("AUTO_SPEED");
 
@@ -83,14 +83,14 @@ public class ParameterFragment extends BaseFragment implements View.OnClickListe
         abDisEdit = (EditText) view.findViewById(R.id.etAb);
         abSpeedEdit = (EditText) view.findViewById(R.id.etAbSpeed);
         abToggle = (ToggleButton) view.findViewById(R.id.btnAb);
-        sensitivityText = (TextView) view.findViewById(R.id.tvSensitity);
+        abDirectionText = view.findViewById(R.id.tvSensitity);
         abToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    sensitivityText.setText(getString(R.string.left_shift));
+                    abDirectionText.setText(getString(R.string.left_shift));
                 } else {
-                    sensitivityText.setText(getString(R.string.right_shift));
+                    abDirectionText.setText(getString(R.string.right_shift));
                 }
             }
         });
@@ -178,21 +178,21 @@ public class ParameterFragment extends BaseFragment implements View.OnClickListe
                 case "WPNAV_ENABLE_U":
                     // A value other than exactly 1 or 0 shows right_shift but leaves the toggle
                     // unchanged.
-                    sensitivityText.setText(parameter.value == 1.0 ? getString(R.string.left_shift) :
+                    abDirectionText.setText(parameter.value == 1.0 ? getString(R.string.left_shift) :
                             getString(R.string.right_shift));
                     if (parameter.value == 1.0f) {
                         abToggle.setChecked(true);
                     } else if (parameter.value == 0f) {
                         abToggle.setChecked(false);
                     }
-                    enableLoaded = true;
+                    abDirectionLoaded = true;
                     break;
             }
             // allLoaded makes this block run only once per request. It is cleared on the first
             // pass where all six flags are set, so the toast, stopPolling and dismissProgress run
             // a single time. onClick sets it back to true.
             if (loitSpeedLoaded && rtlAltLoaded && abDisLoaded && abSpeedLoaded &&
-                    autoSpeedLoaded && enableLoaded && allLoaded) {
+                    autoSpeedLoaded && abDirectionLoaded && allLoaded) {
                 allLoaded = false;
                 if (requestState == ERequestStates.WRITE) {
                     Toast.makeText(getActivity(), getString(R.string.write), Toast.LENGTH_SHORT).show();
@@ -284,8 +284,8 @@ public class ParameterFragment extends BaseFragment implements View.OnClickListe
         // The enable value comes from the label text, not from the toggle. It is 1 when the label
         // reads left_shift and 0 otherwise. The toggle listener and the WPNAV_ENABLE_U reply keep
         // the label in step.
-        enableParam.value = sensitivityText.getText().equals(getString(R.string.left_shift)) ? 1.0f : 0f;
-        drone.parameterManager.sendParameter(enableParam);
+        abDirectionParam.value = abDirectionText.getText().equals(getString(R.string.left_shift)) ? 1.0f : 0f;
+        drone.parameterManager.sendParameter(abDirectionParam);
     }
 
     @Override
@@ -297,7 +297,7 @@ public class ParameterFragment extends BaseFragment implements View.OnClickListe
             drone.parameterManager.listener = this;
             // Clearing every flag means completion needs a fresh reply for each of the six
             // parameters.
-            enableLoaded = false;
+            abDirectionLoaded = false;
             autoSpeedLoaded = false;
             abSpeedLoaded = false;
             abDisLoaded = false;

@@ -35,7 +35,7 @@ public class PumpFragment extends BaseFragment implements View.OnClickListener, 
 
     private EditText moveEdit, abDisEdit, abSpeedEdit;
     private ToggleButton abToggle;
-    private TextView sensitivityText;
+    private TextView abDirectionText;
 
     private Button readButton, saveButton;
 
@@ -74,7 +74,7 @@ public class PumpFragment extends BaseFragment implements View.OnClickListener, 
         moveEdit = (EditText) view.findViewById(R.id.etMove);
         abDisEdit = (EditText) view.findViewById(R.id.etAb);
         abSpeedEdit = (EditText) view.findViewById(R.id.etAbSpeed);
-        sensitivityText = (TextView) view.findViewById(R.id.tvSensitity);
+        abDirectionText = view.findViewById(R.id.tvSensitity);
         abToggle = (ToggleButton) view.findViewById(R.id.btnAb);
         readButton = (Button) view.findViewById(R.id.btnRead);
         saveButton = (Button) view.findViewById(R.id.btnSave);
@@ -87,9 +87,9 @@ public class PumpFragment extends BaseFragment implements View.OnClickListener, 
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    sensitivityText.setText(getString(R.string.left_shift));
+                    abDirectionText.setText(getString(R.string.left_shift));
                 } else {
-                    sensitivityText.setText(getString(R.string.right_shift));
+                    abDirectionText.setText(getString(R.string.right_shift));
                 }
             }
         });

@@ -24,8 +24,8 @@ public class RemoteFragment extends BaseFragment implements DroneInterfaces.OnDr
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_remote, container, false);
-        channelsText = (TextView) view.findViewById(R.id.tv_rc_channels);
-        rssiText = (TextView) view.findViewById(R.id.tv_rc_rssi);
+        channelsText = view.findViewById(R.id.tv_rc_channels);
+        rssiText = view.findViewById(R.id.tv_rc_rssi);
         drone = BriteVelApp.getInstance().drone;
         drone.events.addDroneListener(this);
         refresh();

@@ -48,8 +48,8 @@ public class SeniorParameterFragment extends BaseFragment implements View.OnClic
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_senior_parameter, container, false);
         drone = BriteVelApp.getInstance().drone;
-        nameEdit = (EditText) view.findViewById(R.id.et_param_name);
-        valueEdit = (EditText) view.findViewById(R.id.et_param_value);
+        nameEdit = view.findViewById(R.id.et_param_name);
+        valueEdit = view.findViewById(R.id.et_param_value);
         view.findViewById(R.id.btn_param_read).setOnClickListener(this);
         view.findViewById(R.id.btn_param_write).setOnClickListener(this);
         return view;
@@ -90,15 +90,15 @@ public class SeniorParameterFragment extends BaseFragment implements View.OnClic
         }
         drone.parameterManager.listener = this;
         if (v.getId() == R.id.btn_param_write) {
-            double d;
+            double parsedValue;
             try {
-                d = Double.parseDouble(value);
+                parsedValue = Double.parseDouble(value);
             } catch (NumberFormatException e) {
                 Toast.makeText(getActivity(), getString(R.string.param_bad_value), Toast.LENGTH_LONG).show();
                 return;
             }
             writing = true;
-            drone.parameterManager.sendParameter(new Parameter(name, d));
+            drone.parameterManager.sendParameter(new Parameter(name, parsedValue));
         } else {
             writing = false;
             drone.parameterManager.requestParameter(name);
