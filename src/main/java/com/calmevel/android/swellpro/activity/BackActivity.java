@@ -38,7 +38,7 @@ public class BackActivity extends BaseActivity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_confirm);
-        messageText = (TextView) findViewById(R.id.tv_confirm_message);
+        messageText = findViewById(R.id.tv_confirm_message);
         messageText.setText(R.string.confirm_back);
         findViewById(R.id.btn_confirm).setOnClickListener(this);
         findViewById(R.id.btn_cancel).setOnClickListener(this);

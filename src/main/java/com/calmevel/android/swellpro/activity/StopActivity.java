@@ -18,7 +18,7 @@ public class StopActivity extends BaseActivity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_confirm);
         ((TextView) findViewById(R.id.tv_confirm_message)).setText(R.string.confirm_stop);
-        Button hover = (Button) findViewById(R.id.btn_confirm);
+        Button hover = findViewById(R.id.btn_confirm);
         hover.setText(R.string.stop_hover);
         hover.setOnClickListener(this);
         findViewById(R.id.btn_rise).setVisibility(View.VISIBLE);

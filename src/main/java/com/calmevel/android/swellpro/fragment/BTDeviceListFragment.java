@@ -29,10 +29,10 @@ public class BTDeviceListFragment extends DialogFragment {
         getDialog().setTitle("选择蓝牙设备");
         List<String> names = new ArrayList<>();
         addresses.clear();
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         try {
-            if (adapter != null) {
-                for (BluetoothDevice device : adapter.getBondedDevices()) {
+            if (bluetoothAdapter != null) {
+                for (BluetoothDevice device : bluetoothAdapter.getBondedDevices()) {
                     names.add(device.getName() + "\n" + device.getAddress());
                     addresses.add(device.getAddress());
                 }
@@ -48,7 +48,8 @@ public class BTDeviceListFragment extends DialogFragment {
                 PreferenceManager.getDefaultSharedPreferences(getActivity()).edit()
                         .putString("pref_bluetooth_device_address", addresses.get(position)).apply();
                 BriteVelApp app = BriteVelApp.getInstance();
-                // w.e() toggles: close an open link first so that the pick always opens it.
+                // linkControl.toggleConnection() toggles: close an open link first so that the
+                // pick always opens it.
                 if (app.drone.linkControl.isConnected()) {
                     app.drone.linkControl.toggleConnection();
                 }

@@ -1,5 +1,6 @@
 package com.calmevel.android.swellpro.fragment;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -40,7 +41,7 @@ public abstract class TabSetFragment extends Fragment implements View.OnClickLis
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(layoutId, container, false);
         for (int i = 0; i < tabIds.length; i++) {
-            tabs[i] = (TextView) view.findViewById(tabIds[i]);
+            tabs[i] = view.findViewById(tabIds[i]);
             tabs[i].setOnClickListener(this);
         }
         return view;
@@ -73,7 +74,7 @@ public abstract class TabSetFragment extends Fragment implements View.OnClickLis
     // 标题栏显示当前标签名，当前标签高亮
     private void showTitle() {
         for (int i = 0; i < tabs.length; i++) {
-            if (tabs[i] != null) tabs[i].setTextColor(i == mode ? 0xFFFFFF00 : 0xFFFFFFFF);
+            if (tabs[i] != null) tabs[i].setTextColor(i == mode ? Color.YELLOW : Color.WHITE);
         }
         if (titleView != null && tabs[mode] != null) titleView.setText(tabs[mode].getText());
     }
