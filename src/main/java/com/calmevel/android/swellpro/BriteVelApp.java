@@ -91,7 +91,7 @@ public class BriteVelApp extends ErrorReportApp implements
     private VibrationListener vibrationListener;
     private List<Activity> activities = new ArrayList<>();
     private MavLinkMsgHandler mavLinkHandler;
-    public PointStore dataStore;
+    public PointStore pointStore;
     private byte gpsFixType;
     private byte gps2FixType;
     private byte gpsSatellites;
@@ -269,7 +269,7 @@ public class BriteVelApp extends ErrorReportApp implements
                 telemetry.setSystemStatus(system_status);
                 // previousBaseMode is the last heartbeat's base_mode. Comparing bit 128, MAVLink's
                 // armed flag, in both the old and new value detects the arm and disarm edges.
-                int previousBaseMode = HomeActivity.menuIndex;
+                int previousBaseMode = HomeActivity.lastBaseMode;
 
                 // On the arm edge, record the time and tell receivers to clear the drawn track.
                 if (((baseMode & 128) == 128)) {
@@ -288,7 +288,7 @@ public class BriteVelApp extends ErrorReportApp implements
                 }
 
                 // Must come after both edge checks; updating it first would hide every transition.
-                HomeActivity.menuIndex = baseMode;
+                HomeActivity.lastBaseMode = baseMode;
 
 
                 // Repeats on each heartbeat until SYS_STATUS supplies a voltage.
@@ -622,11 +622,11 @@ public class BriteVelApp extends ErrorReportApp implements
             }
         };
         AppStorage storage = new AppStorage(getApplicationContext());
-        // The drone needs all four collaborators. dataStore and mavLinkHandler are built from it,
+        // The drone needs all four collaborators. pointStore and mavLinkHandler are built from it,
         // so they must follow this line.
         drone = new Drone(communicationService, timeProvider, scheduler, storage);
         this.drone.events.addDroneListener(this);
-        dataStore = new PointStore(drone.mission);
+        pointStore = new PointStore(drone.mission);
         mavLinkHandler = new MavLinkMsgHandler(drone);
 
     }

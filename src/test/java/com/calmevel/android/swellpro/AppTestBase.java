@@ -43,7 +43,7 @@ public abstract class AppTestBase {
         app = (BriteVelApp) RuntimeEnvironment.getApplication();
         TelemetryData.getInstance().reset();
         AppState.upPending = AppState.backPending = AppState.calPending = AppState.returnHomeRequested = false;
-        HomeActivity.menuIndex = 0;
+        HomeActivity.lastBaseMode = 0;
         try (DatagramSocket probe = new DatagramSocket(0)) {
             appPort = probe.getLocalPort();
         }

@@ -60,7 +60,7 @@ public class MessageRulesTest extends AppTestBase {
         in(beat(129));
         assertEquals(List.of(), sent());
         in(beat(1));
-        assertTrue(app.disarmTime >= now && HomeActivity.menuIndex == 1 && t.getSystemStatus() == 4);
+        assertTrue(app.disarmTime >= now && HomeActivity.lastBaseMode == 1 && t.getSystemStatus() == 4);
 
         in(new msg_attitude() {{ yaw = (float) (Math.PI / 2); }});
         assertEquals(90, t.getYaw(), 1e-4);

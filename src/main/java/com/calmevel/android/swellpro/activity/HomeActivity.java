@@ -158,7 +158,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
   private boolean isHeartbeatOk;
   private boolean isMissionRunning;
   private boolean isFirstFix = true;
-  public static int menuIndex;
+  public static int lastBaseMode;
   public static boolean showLaunchPopup = true;
   // 保存飞机点、平面图绘制点、航线标注点、航点信息
   private PointStore pointStore;
@@ -2046,7 +2046,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     receiver = new HomeActivity.ActionReceiver();
     AppUtils.registerPrivateReceiver(this, receiver, filter);
     drone = app.drone;
-    pointStore = app.dataStore;
+    pointStore = app.pointStore;
     communicationService = app.communicationService;
     pointLineDao = new DaoMaster(new DaoMaster.DevOpenHelper(this, "point-db").getWritableDb()).newSession().getPointLineDao();
     gcsHeartbeat = new GCSHeartbeat(this.drone, 1);
