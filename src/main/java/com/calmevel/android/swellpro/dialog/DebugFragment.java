@@ -24,9 +24,9 @@ public class DebugFragment extends BaseFragment implements VibrationListener {
     private TextView vibrationText;
     private TextView magFieldText;
     private TextView throttleText;
-    private TextView xText;
-    private TextView yText;
-    private TextView zText;
+    private TextView xValueText;
+    private TextView yValueText;
+    private TextView zValueText;
     private TextView v1Text;
     private TextView v2Text;
     private TextView v3Text;
@@ -50,9 +50,9 @@ public class DebugFragment extends BaseFragment implements VibrationListener {
     public void onSensorUpdate(float x, float y, float z, int v1, int v2, int v3) {
         // x, y and z are shown and graded after scaling by 10. Example: x = 0.7 shows 7.0 and
         // falls in the 5 to 10 band.
-        xText.setText("" + x * 10);
-        yText.setText("" + y * 10);
-        zText.setText("" + z * 10);
+        xValueText.setText("" + x * 10);
+        yValueText.setText("" + y * 10);
+        zValueText.setText("" + z * 10);
         v1Text.setText("" + v1);
         v2Text.setText("" + v2);
         v3Text.setText("" + v3);
@@ -87,9 +87,9 @@ public class DebugFragment extends BaseFragment implements VibrationListener {
         xLevelText = view.findViewById(R.id.xValue);
         yLevelText = view.findViewById(R.id.yValue);
         zLevelText = view.findViewById(R.id.zValue);
-        xText = (TextView) view.findViewById(R.id.xV);
-        yText = (TextView) view.findViewById(R.id.yV);
-        zText = (TextView) view.findViewById(R.id.zV);
+        xValueText = view.findViewById(R.id.xV);
+        yValueText = view.findViewById(R.id.yV);
+        zValueText = view.findViewById(R.id.zV);
         v1Text = (TextView) view.findViewById(R.id.v1);
         v2Text = (TextView) view.findViewById(R.id.v2);
         v3Text = (TextView) view.findViewById(R.id.v3);

@@ -330,22 +330,22 @@ public class ParameterFragment extends BaseFragment implements View.OnClickListe
                     drone.parameterManager.requestParameter("WPNAV_ENABLE_U");
                     break;
                 case R.id.btnSaveCtl:
-                    String s2 = speedEdit.getText().toString();
-                    String s3 = backHeightEdit.getText().toString();
-                    String s4 = abDisEdit.getText().toString();
-                    String s5 = abSpeedEdit.getText().toString();
-                    String s6 = missionSpeedEdit.getText().toString();
-                    if (AppUtils.isEmpty(s6) || AppUtils.isEmpty(s2) ||
-                            AppUtils.isEmpty(s5) || AppUtils.isEmpty(s4) || AppUtils.isEmpty(s3)) {
+                    String speedText = speedEdit.getText().toString();
+                    String backHeightText = backHeightEdit.getText().toString();
+                    String abDisText = abDisEdit.getText().toString();
+                    String abSpeedText = abSpeedEdit.getText().toString();
+                    String missionSpeedText = missionSpeedEdit.getText().toString();
+                    if (AppUtils.isEmpty(missionSpeedText) || AppUtils.isEmpty(speedText) ||
+                            AppUtils.isEmpty(abSpeedText) || AppUtils.isEmpty(abDisText) || AppUtils.isEmpty(backHeightText)) {
                         Toast.makeText(getActivity(), getString(R.string.not_empty), Toast.LENGTH_LONG).show();
                     } else {
-                        double d2, d3, d4, d5, d6;
+                        double speed, backHeight, abDis, abSpeed, missionSpeed;
                         try {
-                            d2 = Double.valueOf(s2);
-                            d3 = Double.valueOf(s3);
-                            d4 = Double.valueOf(s4);
-                            d5 = Double.valueOf(s5);
-                            d6 = Double.valueOf(s6);
+                            speed = Double.valueOf(speedText);
+                            backHeight = Double.valueOf(backHeightText);
+                            abDis = Double.valueOf(abDisText);
+                            abSpeed = Double.valueOf(abSpeedText);
+                            missionSpeed = Double.valueOf(missionSpeedText);
                         } catch (NumberFormatException e) {
                             // A field holding only "." or "-" is no number.
                             Toast.makeText(getActivity(), getString(R.string.param_bad_value), Toast.LENGTH_LONG).show();
@@ -355,30 +355,30 @@ public class ParameterFragment extends BaseFragment implements View.OnClickListe
                         // Ranges are inclusive and in display units. Loiter speed is 2 to 10,
                         // return height 0 to 100, AB distance 2 to 20, and AB speed and mission
                         // speed 2 to 10. An out-of-range field is cleared.
-                        if (d2 < 2 || (d2 > 10)) {
+                        if (speed < 2 || (speed > 10)) {
                             speedEdit.setText("");
                         }
 
-                        if (d3 < 0 || (d3 > 100)) {
+                        if (backHeight < 0 || (backHeight > 100)) {
                             backHeightEdit.setText("");
                         }
 
-                        if (d4 < 2 || (d4 > 20)) {
+                        if (abDis < 2 || (abDis > 20)) {
                             abDisEdit.setText("");
                         }
 
-                        if (d5 < 2 || (d5 > 10)) {
+                        if (abSpeed < 2 || (abSpeed > 10)) {
                             abSpeedEdit.setText("");
                         }
 
-                        if (d6 < 2 || (d6 > 10)) {
+                        if (missionSpeed < 2 || (missionSpeed > 10)) {
                             missionSpeedEdit.setText("");
                         }
 
                         // All operands are plain booleans, so the mix of | and || gives the same
                         // result: true if any field is out of range.
-                        if (d2 < 2 || (d2 > 10) | d3 < 0 || (d3 > 100) | d4 < 2 || (d4 > 20) | d5 < 2 || (d5 > 10) |
-                                d6 < 2 || (d6 > 10)) {
+                        if (speed < 2 || (speed > 10) | backHeight < 0 || (backHeight > 100) | abDis < 2 || (abDis > 20) | abSpeed < 2 || (abSpeed > 10) |
+                                missionSpeed < 2 || (missionSpeed > 10)) {
                             Toast.makeText(getActivity(), getString(R.string.content4), Toast.LENGTH_LONG).show();
                         } else {
                             // requestState is WRITE before the first tick, so polling resends the

@@ -246,17 +246,17 @@ public class PumpFragment extends BaseFragment implements View.OnClickListener, 
                     drone.parameterManager.requestParameter("ABPOINT_SPEED");
                     break;
                 case R.id.btnSave:
-                    String s1 = moveEdit.getText().toString();
-                    String s2 = abDisEdit.getText().toString();
-                    String s3 = abSpeedEdit.getText().toString();
-                    if (AppUtils.isEmpty(s1) || AppUtils.isEmpty(s2) || AppUtils.isEmpty(s3)) {
+                    String moveText = moveEdit.getText().toString();
+                    String abDisText = abDisEdit.getText().toString();
+                    String abSpeedText = abSpeedEdit.getText().toString();
+                    if (AppUtils.isEmpty(moveText) || AppUtils.isEmpty(abDisText) || AppUtils.isEmpty(abSpeedText)) {
                         Toast.makeText(getActivity(), getString(R.string.not_empty), Toast.LENGTH_LONG).show();
                     } else {
-                        double d1, d2, d3;
+                        double move, abDis, abSpeed;
                         try {
-                            d1 = Double.valueOf(s1);
-                            d2 = Double.valueOf(s2);
-                            d3 = Double.valueOf(s3);
+                            move = Double.valueOf(moveText);
+                            abDis = Double.valueOf(abDisText);
+                            abSpeed = Double.valueOf(abSpeedText);
                         } catch (NumberFormatException e) {
                             // A field holding only "." or "-" is no number.
                             Toast.makeText(getActivity(), getString(R.string.param_bad_value), Toast.LENGTH_LONG).show();
@@ -265,20 +265,20 @@ public class PumpFragment extends BaseFragment implements View.OnClickListener, 
 
                         // Ranges are inclusive and in display units. Move distance is 1 to 10, AB
                         // distance 1 to 20 and AB speed 2 to 10. An out-of-range field is cleared.
-                        if (d1 > 10 | d1 < 1) {
+                        if (move > 10 | move < 1) {
                             moveEdit.setText("");
                         }
 
-                        if (d2 < 1 || (d2 > 20)) {
+                        if (abDis < 1 || (abDis > 20)) {
                             abDisEdit.setText("");
                         }
 
-                        if (d3 < 2 || (d3 > 10)) {
+                        if (abSpeed < 2 || (abSpeed > 10)) {
                             abSpeedEdit.setText("");
                         }
                         // Every operand is a boolean, so | and || give the same result: true if
                         // any field is out of range.
-                        if (d1 > 10 | d1 < 1 | d2 < 1 || (d2 > 20) | d3 < 2 || (d3 > 10)) {
+                        if (move > 10 | move < 1 | abDis < 1 || (abDis > 20) | abSpeed < 2 || (abSpeed > 10)) {
                             Toast.makeText(getActivity(), getString(R.string.content4), Toast.LENGTH_LONG).show();
                         } else {
                             // requestState is WRITE before the first tick, so polling resends the
