@@ -24,7 +24,7 @@ import java.net.DatagramSocket;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
-/** Job 4: connection choice, Bluetooth device list, toggle off, Wi-Fi shortcut. */
+/** Connection choice, Bluetooth device list, toggle off, Wi-Fi shortcut. */
 public class ConnectionChoiceTest extends AppTestBase {
 
     private SharedPreferences prefs() {

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Rules of the drone core the jobs rest on, with a recording link, a manual clock and scheduler. */
+/** Rules of the drone core, with a recording link, a manual clock and scheduler. */
 @RunWith(RobolectricTestRunner.class)
 public class DroneCoreTest {
     private final List<MAVLinkMessage> sent = new ArrayList<>();

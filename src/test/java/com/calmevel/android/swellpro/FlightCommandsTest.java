@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowApplication;
 
-/** Job 8: flight commands through the confirm screens, answered by the drone stand-in. */
+/** Flight commands through the confirm screens, answered by the drone stand-in. */
 public class FlightCommandsTest extends AppTestBase {
 
     private <T extends Activity> T started(Class<T> type) {

@@ -11,7 +11,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Job 3: heartbeat timeout, restore on a new drone at the same port, disconnect by the toggle. */
+/** Heartbeat timeout, restore on a new drone at the same port, disconnect by the toggle. */
 public class LinkTest extends ScreenTestBase {
 
     @Test

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Job 15: locate drone / me, map type, rotate, first-run tip, back twice to leave. */
+/** Locate drone / me, map type, rotate, first-run tip, back twice to leave. */
 public class MapToolsTest extends ScreenTestBase {
 
     private CameraPosition locate(int item) throws Exception {

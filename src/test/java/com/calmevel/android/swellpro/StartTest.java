@@ -21,7 +21,7 @@ import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.SocketTimeoutException;
 
-/** Job 1: the app starts, opens the UDP link, requests streams, beats, shows the loading text. */
+/** The app starts, opens the UDP link, requests streams, beats, shows the loading text. */
 public class StartTest extends ScreenTestBase {
 
     @Test

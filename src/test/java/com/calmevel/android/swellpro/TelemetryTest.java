@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 
 import com.calmevel.android.swellpro.activity.HomeActivity;
 
-/** Job 2: live telemetry on the main screen; the status line's codes and colours. */
+/** Live telemetry on the main screen; the status line's codes and colours. */
 public class TelemetryTest extends ScreenTestBase {
 
     @Test

@@ -2239,9 +2239,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
               pointEntries.remove(selectedIndex);
               final RoutePoint newEntry = pointEntries.get(0);
               newEntry.getSegment().remove();
-              LatLng LatLng1 = new LatLng(droneState.getLatitude(), droneState.getLongitude());
-              LatLng LatLng2 = newEntry.getMarker().getPosition();
-              Polyline newSegment = addSegment(LatLng1, LatLng2);
+              LatLng from = new LatLng(droneState.getLatitude(), droneState.getLongitude());
+              LatLng to = newEntry.getMarker().getPosition();
+              Polyline newSegment = addSegment(from, to);
               newEntry.setSegment(newSegment);
             } else {
               selectedEntry.getMarker().remove();
@@ -2251,9 +2251,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
               llAirPoint.removeViewAt(selectedIndex);
               final RoutePoint newEntry = pointEntries.get(selectedIndex);
               newEntry.getSegment().remove();
-              LatLng LatLng1 = pointEntries.get(selectedIndex - 1).getMarker().getPosition();
-              LatLng LatLng2 = newEntry.getMarker().getPosition();
-              Polyline newSegment = addSegment(LatLng1, LatLng2);
+              LatLng from = pointEntries.get(selectedIndex - 1).getMarker().getPosition();
+              LatLng to = newEntry.getMarker().getPosition();
+              Polyline newSegment = addSegment(from, to);
               newEntry.setSegment(newSegment);
             }
             // 刷新航点的描述状态

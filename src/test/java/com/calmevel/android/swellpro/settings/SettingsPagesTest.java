@@ -22,8 +22,8 @@ import org.junit.Test;
 
 import java.util.Locale;
 
-/** Jobs 9 to 14: the settings panel and its pages, run against the drone stand-in. */
-public class SettingsJobsTest extends SettingsBase {
+/** The settings panel and its pages, run against the drone stand-in. */
+public class SettingsPagesTest extends SettingsBase {
 
     private String title() {
         return ((TextView) view(R.id.tvTitle)).getText().toString();
@@ -37,7 +37,7 @@ public class SettingsJobsTest extends SettingsBase {
         return s;
     }
 
-    // Job 9: open at start, each tab of both sets shows its page alone, back closes, setting reopens.
+    // Open at start, each tab of both sets shows its page alone, back closes, setting reopens.
     @Test
     public void panelShowsEveryTabAndCloses() throws Exception {
         startHome();
@@ -63,7 +63,7 @@ public class SettingsJobsTest extends SettingsBase {
         assertEquals("1000", bars());
     }
 
-    // Jobs 13 and 9: the debug page shows the stand-in's vibration; stream 10 follows the page.
+    // The debug page shows the stand-in's vibration; stream 10 follows the page.
     @Test
     public void debugPageShowsVibrationAndSwitchesStream() throws Exception {
         startHome();
@@ -85,7 +85,7 @@ public class SettingsJobsTest extends SettingsBase {
         waitFor(() -> simRate(10) == 0);
     }
 
-    // Job 10: each accelerometer step answers the stand-in's prompt; the compass runs to its end.
+    // Each accelerometer step answers the stand-in's prompt; the compass runs to its end.
     @Test
     public void calibrationStepsAndCompass() throws Exception {
         startHome();
@@ -107,7 +107,7 @@ public class SettingsJobsTest extends SettingsBase {
         assertEquals("校准完成，效果良好|已校准|", texts(cal, R.id.tv_magnetic, R.id.tv_magnetic_status));
     }
 
-    // Job 11: both parameter pages read the stand-in's values and write new ones to it, also where a comma is the decimal mark.
+    // Both parameter pages read the stand-in's values and write new ones to it, also where a comma is the decimal mark.
     @Test
     public void parameterAndPumpPagesReadAndWrite() throws Exception {
         startHome();
@@ -137,7 +137,7 @@ public class SettingsJobsTest extends SettingsBase {
         assertEquals(400f, simParam("AGRI_DISTANCE"), 0.01);
     }
 
-    // Job 12: version, flight time and status from the stand-in; map type and toggles to preferences.
+    // Version, flight time and status from the stand-in; map type and toggles to preferences.
     @Test
     public void firmwarePageShowsDroneValuesAndKeepsChoices() throws Exception {
         startHome();
@@ -155,7 +155,7 @@ public class SettingsJobsTest extends SettingsBase {
         assertEquals(false, PrefsUtils.getPreference(app, "zuo", true));
     }
 
-    // Job 14: remote, battery and more pages; the senior page reads and writes one parameter.
+    // Remote, battery and more pages; the senior page reads and writes one parameter.
     @Test
     public void remoteBatteryMoreAndSeniorParameterPages() throws Exception {
         startHome();

@@ -36,8 +36,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 5-7: waypoint route, area route, saved routes; and the route rules they rest on. */
-public class RouteJobsTest extends AppTestBase {
+/** Waypoint route, area route, saved routes; and the route rules they rest on. */
+public class RoutesTest extends AppTestBase {
 
 
     // map position (GCJ-02) north/east metres from the drone's home (WGS-84)
@@ -82,7 +82,7 @@ public class RouteJobsTest extends AppTestBase {
         shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
     }
 
-    // Job 5: add three points, remove one, set a point's height and hover, upload, execute -> AUTO, back.
+    // Add three points, remove one, set a point's height and hover, upload, execute -> AUTO, back.
     @Test
     public void waypointRoute() throws Exception {
         startHome();
@@ -151,7 +151,7 @@ public class RouteJobsTest extends AppTestBase {
         assertEquals(app.getString(R.string.link_unable), ShadowToast.getTextOfLatestToast());
     }
 
-    // Job 6: a crossing tap is refused; generate, send (the drone holds the route), execute -> AUTO once flying, back.
+    // A crossing tap is refused; generate, send (the drone holds the route), execute -> AUTO once flying, back.
     @Test
     public void areaRoute() throws Exception {
         startHome();
@@ -192,7 +192,7 @@ public class RouteJobsTest extends AppTestBase {
         assertTrue(polygon.isEmpty() && route().isEmpty());
     }
 
-    // Job 7: save two routes, list them, rename (empty name refused), open one, delete one.
+    // Save two routes, list them, rename (empty name refused), open one, delete one.
     @Test
     public void savedRoutes() throws Exception {
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
